@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvafen.pipcamera.R;
+import com.renvafen.pipcamera.ads.AdsManager;
 import com.renvafen.pipcamera.utils.MyApplication;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
@@ -126,7 +127,7 @@ public class PIPClassy_Text_Sticker extends h_2 {
             // ads disabled it stays at the interval, because this branch never increments it.
             if (MyApplication.adSettings.showAds) {
                 MyApplication.adCounter = 0;
-                e.d.a.a.b.a((Context) PIPClassy_Text_Sticker.this).c();
+                AdsManager.getInstance(PIPClassy_Text_Sticker.this).showAd();
             }
         } else {
             // Counts screen openings until the interval is reached.
@@ -340,6 +341,9 @@ public class PIPClassy_Text_Sticker extends h_2 {
                     @Override
                     public void a(int position, int color) {
                         colorIcon.setImageResource(R.drawable.color_unpress);
+                        // The picked colour goes to the preview and seeds the next opening.
+                        textPreview.setTextColor(color);
+                        selectedColor = color;
                     }
                 };
 

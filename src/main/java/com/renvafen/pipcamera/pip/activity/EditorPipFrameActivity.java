@@ -378,7 +378,7 @@ public class EditorPipFrameActivity extends h_2 implements View.OnClickListener,
             pendingPhotoView.reset();
             pendingPhotoView = null;
         } else if (selectedItemView != null) {
-            selectedItemView.touchState.lastEvent = null;
+            selectedItemView.touchHandler.lastEvent = null;
             selectedItemView.reset();
             selectedItemView.invalidate();
         }
@@ -696,6 +696,8 @@ public class EditorPipFrameActivity extends h_2 implements View.OnClickListener,
             // keep the new picture.
             originalImagePath = sourceImage;
             photoLayout.getItemImageView().setImagePath(sourceImage);
+            // Filters start from the new photo.
+            SessionData.getInstance().bitmaps.put("selectedImageBitmap", photoLayout.getItemImageView().getImage());
         }
     }
 
@@ -1071,13 +1073,13 @@ public class EditorPipFrameActivity extends h_2 implements View.OnClickListener,
 
                 if (serializableExtra == null) {
                     throw null;
-                } else if (!new File(parentPath, null).exists()) {
+                } else if (!new File(parentPath, serializableExtra.name).exists()) {
                     Toast.makeText(this, "Failed to download image.", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (!new File(parentPath, null).exists()) {
+                } else if (!new File(parentPath, serializableExtra.foregroundName).exists()) {
                     Toast.makeText(this, "Failed to download image.", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (!new File(parentPath, null).exists()) {
+                } else if (!new File(parentPath, serializableExtra.shapeName).exists()) {
                     Toast.makeText(this, "Failed to download image.", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
@@ -1086,11 +1088,11 @@ public class EditorPipFrameActivity extends h_2 implements View.OnClickListener,
                     frameItem.id = 0;
                     frameItem.type = FrameItem.FrameType.getValue(FrameItem.FrameType.PIP_FRAME);
                     frameItem.folderPath = parentPath;
-                    frameItem.name = null;
-                    frameItem.foregroundName = null;
+                    frameItem.name = serializableExtra.name;
+                    frameItem.foregroundName = serializableExtra.foregroundName;
 
                     PhotoItem mlayoutItem = new PhotoItem();
-                    mlayoutItem.maskPath = new File(parentPath, null).getAbsolutePath();
+                    mlayoutItem.maskPath = new File(parentPath, serializableExtra.shapeName).getAbsolutePath();
                     mlayoutItem.y = mlayoutItem.x = 0;
                     frameItem.photoItems.add(mlayoutItem);
 
@@ -1247,5 +1249,53 @@ public class EditorPipFrameActivity extends h_2 implements View.OnClickListener,
         }
     }
 
+    /**
+     * A double-tapped text becomes the selected overlay and opens the text editor prefilled.
+     */
+    @Override
+    public void onEntityDoubleClick(MotionEntity entity) {
+        if (entity instanceof TextEntity) {
+            TextEntity textEntity = (TextEntity) entity;
+            selectedOverlay = textEntity;
+            Intent intent = new Intent(this, AddTextItemActivity.class);
+            intent.putExtra("content", textEntity.text);
+            intent.putExtra("color", textEntity.textColor);
+            intent.putExtra("font", textEntity.font);
+            startActivityForResult(intent, 115);
+        }
+    }
 
+    @Override
+    public void onPhotoClick(FrameImageView view) {
+        selectedItemView = view;
+        pendingPhotoView = null;
+        pickImage();
+    }
+
+    @Override
+    public void onBackgroundClick(BackgroundImageView view) {
+        pendingPhotoView = view;
+        pickImage();
+    }
+
+    /**
+     * The system picker's result (222) goes through the crop screen into setSourceImage.
+     */
+    public void pickImage() {
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setType("image/*");
+        startActivityForResult(intent, 222);
+    }
+
+    /**
+     * The frame index is saved without the shift by the stored frames, which loadFrames adds back.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mSelectedTemplateItemIndex", frameItems.indexOf(selectedFrame)
+                - (frameItems.size() - PipFrameProvider.getAssetFrames().size()));
+        outState.putStringArrayList("photoItemImagePaths", new ArrayList<>(Collections.singletonList(originalImagePath)));
+        outState.putParcelableArrayList("mPhotoViewImageEntities", new ArrayList<>(stickerView.entities));
+    }
 }

@@ -1,0 +1,21 @@
+// Stand-in for the Google Mobile Ads banner AdView: an empty view; a(AdRequest) loads nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Loads an ad: nothing here. */
+    public void a(AdRequest request) {
+    }
+}
