@@ -3,7 +3,11 @@ package com.renvafen.pipcamera;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.renvafen.pipcamera.pip.activity.EditorPipFrameActivity;
 
@@ -43,9 +47,12 @@ public final class TestSupport {
 
     /** Opens the editor on a photo and waits until the frame and its blurred background are built. */
     public static ActivityController<EditorPipFrameActivity> openEditor() throws Exception {
+        return openEditor(copyAsset("pipbg/bg1.png", "photo.png").getAbsolutePath());
+    }
+
+    public static ActivityController<EditorPipFrameActivity> openEditor(String photoPath) throws Exception {
         ActivityController<EditorPipFrameActivity> controller = Robolectric.buildActivity(
-                EditorPipFrameActivity.class, editorIntent(copyAsset("pipbg/bg1.png", "photo.png").getAbsolutePath()))
-                .setup();
+                EditorPipFrameActivity.class, editorIntent(photoPath)).setup();
         final EditorPipFrameActivity activity = controller.get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -58,12 +65,47 @@ public final class TestSupport {
     /** Idles the main looper until the condition holds (background tasks run on a pool). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.call()) {
                 return;
             }
             Thread.sleep(10);
         }
         throw new AssertionError("condition not reached");
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    private static long time;
+
+    /** Dispatches one touch event, 60 ms after the last one; xy holds x, y per finger. */
+    public static boolean touch(View view, int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        time = Math.max(time, SystemClock.uptimeMillis()) + 60;
+        boolean taken = view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        idle();
+        return taken;
+    }
+
+    public static float[] values(Matrix matrix) {
+        float[] values = new float[9];
+        matrix.getValues(values);
+        return values;
     }
 }

@@ -286,11 +286,13 @@ public class EditorPipFrameActivity extends h_2 implements View.OnClickListener,
         // The frames tab starts active, so its button is made unclickable.
         setButtonPressed((ImageView) findViewById(R.id.btn_frames), false);
 
-        // Filter and sticker fragments are added only on a fresh start. The background fragment
-        // below is set up on every onCreate, with assetsFolder "pipbg".
+        // Filter and sticker fragments are added only on a fresh start (they are restored
+        // otherwise), but their static listeners must point at this instance every time. The
+        // background fragment below is set up on every onCreate, with assetsFolder "pipbg".
+        FilterFragment.listener = this;
+        StickerFragment.listener = this;
         if (savedInstanceState == null) {
             FilterFragment filterFragment = new FilterFragment();
-            FilterFragment.listener = this;
             k supportFragmentManager = (k) r();
             if (supportFragmentManager == null) {
                 throw null;
@@ -301,7 +303,6 @@ public class EditorPipFrameActivity extends h_2 implements View.OnClickListener,
             fragmentTransaction.d();
 
             StickerFragment stickerFragment = new StickerFragment();
-            StickerFragment.listener = this;
             k stickerFragmentManager = (k) r();
             if (stickerFragmentManager == null) {
                 throw null;
