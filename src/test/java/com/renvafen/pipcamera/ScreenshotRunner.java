@@ -41,6 +41,7 @@ public class ScreenshotRunner {
                 .setup().visible().get();
         text.inputText.setText("Hello");
         TestSupport.click(text.addTextDoneButton);
+        TestSupport.click(text.styleTab);
         shoot(text, "text.png");
     }
 
