@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renvafen.pipcamera.R;
 import com.renvafen.pipcamera.common.util.SessionData;
 
 /**
@@ -42,6 +43,7 @@ public class FilterFragment extends Fragment {
                 int pad = (int) (12 * parent.getResources().getDisplayMetrics().density);
                 TextView textView = new TextView(parent.getContext());
                 textView.setGravity(Gravity.CENTER);
+                textView.setTextColor(parent.getResources().getColor(R.color.white));
                 textView.setPadding(pad, pad, pad, pad);
                 return new RecyclerView.ViewHolder(textView) {
                 };
