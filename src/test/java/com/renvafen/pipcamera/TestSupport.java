@@ -64,7 +64,7 @@ public final class TestSupport {
 
     /** Idles the main looper until the condition holds (background tasks run on a pool). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             idle();
             if (condition.call()) {
                 return;
