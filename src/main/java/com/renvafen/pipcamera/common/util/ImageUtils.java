@@ -45,4 +45,18 @@ public class ImageUtils {
             return null;
         }
     }
+
+    /**
+     * True when the view point lies inside the 0..width x 0..height content placed by matrix,
+     * mapped back through the inverted matrix.
+     */
+    public static boolean contains(Matrix matrix, float x, float y, float width, float height) {
+        Matrix inverse = new Matrix();
+        if (!matrix.invert(inverse)) {
+            return false;
+        }
+        float[] point = {x, y};
+        inverse.mapPoints(point);
+        return point[0] >= 0 && point[1] >= 0 && point[0] <= width && point[1] <= height;
+    }
 }

@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.renvafen.pipcamera.common.util.ImageUtils;
+
 /**
  * One bitmap sticker over the photo. In edit mode it shows its outline, a delete corner (top-left)
  * and a scale corner (bottom-right). Dragging the body moves it.
@@ -169,13 +171,7 @@ public class StickerView extends View {
     }
 
     private boolean contains(float x, float y) {
-        Matrix inverse = new Matrix();
-        if (!matrix.invert(inverse)) {
-            return false;
-        }
-        float[] point = {x, y};
-        inverse.mapPoints(point);
-        return point[0] >= 0 && point[1] >= 0 && point[0] <= bitmap.getWidth() && point[1] <= bitmap.getHeight();
+        return ImageUtils.contains(matrix, x, y, bitmap.getWidth(), bitmap.getHeight());
     }
 
     public interface OperationListener {

@@ -4,6 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.os.Parcelable;
 
+import com.renvafen.pipcamera.common.util.ImageUtils;
+
 /**
  * Something drawn on a MotionView. Its content spans 0..width x 0..height and matrix places it in
  * the view.
@@ -19,17 +21,10 @@ public abstract class MotionEntity implements Parcelable {
     public abstract void draw(Canvas canvas, float scale);
 
     /**
-     * True when the view point lies inside the content rectangle, mapped back through the inverted
-     * matrix.
+     * True when the view point lies inside the content rectangle placed by the matrix.
      */
     public boolean pointInLayerRect(float x, float y) {
-        Matrix inverse = new Matrix();
-        if (!matrix.invert(inverse)) {
-            return false;
-        }
-        float[] point = {x, y};
-        inverse.mapPoints(point);
-        return point[0] >= 0 && point[1] >= 0 && point[0] <= width && point[1] <= height;
+        return ImageUtils.contains(matrix, x, y, width, height);
     }
 
     public void move(float dx, float dy) {
