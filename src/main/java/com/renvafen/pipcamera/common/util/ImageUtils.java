@@ -59,4 +59,15 @@ public class ImageUtils {
         inverse.mapPoints(point);
         return point[0] >= 0 && point[1] >= 0 && point[0] <= width && point[1] <= height;
     }
+
+    /**
+     * Fits the bitmap (centre-crop) to width x height in viewMatrix and to that size times
+     * outputScale in outputMatrix.
+     */
+    public static void fitMatrices(Bitmap bitmap, float width, float height, float outputScale, Matrix viewMatrix,
+            Matrix outputMatrix) {
+        viewMatrix.set(createScaleMatrix(width, height, bitmap.getWidth(), bitmap.getHeight()));
+        outputMatrix.set(createScaleMatrix(width * outputScale, height * outputScale, bitmap.getWidth(),
+                bitmap.getHeight()));
+    }
 }

@@ -43,9 +43,7 @@ public class BackgroundImageView extends View {
     /** Fits the image to the view and the output again. */
     public void reset() {
         if (image != null) {
-            imageMatrix.set(ImageUtils.createScaleMatrix(viewWidth, viewHeight, image.getWidth(), image.getHeight()));
-            scaleMatrix.set(ImageUtils.createScaleMatrix(viewWidth * outputScale, viewHeight * outputScale,
-                    image.getWidth(), image.getHeight()));
+            ImageUtils.fitMatrices(image, viewWidth, viewHeight, outputScale, imageMatrix, scaleMatrix);
         }
         invalidate();
     }

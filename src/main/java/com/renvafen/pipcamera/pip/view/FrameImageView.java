@@ -76,15 +76,10 @@ public class FrameImageView extends View {
     /** Fits photo and mask to the view and the output again, undoing drags and zooms. */
     public void reset() {
         if (image != null) {
-            imageMatrix.set(ImageUtils.createScaleMatrix(viewWidth, viewHeight, image.getWidth(), image.getHeight()));
-            scaleMatrix.set(ImageUtils.createScaleMatrix(viewWidth * outputScale, viewHeight * outputScale,
-                    image.getWidth(), image.getHeight()));
+            ImageUtils.fitMatrices(image, viewWidth, viewHeight, outputScale, imageMatrix, scaleMatrix);
         }
         if (maskImage != null) {
-            maskMatrix.set(ImageUtils.createScaleMatrix(viewWidth, viewHeight, maskImage.getWidth(),
-                    maskImage.getHeight()));
-            scaleMaskMatrix.set(ImageUtils.createScaleMatrix(viewWidth * outputScale, viewHeight * outputScale,
-                    maskImage.getWidth(), maskImage.getHeight()));
+            ImageUtils.fitMatrices(maskImage, viewWidth, viewHeight, outputScale, maskMatrix, scaleMaskMatrix);
         }
         touchHandler.setMatrices(imageMatrix, scaleMatrix);
         invalidate();

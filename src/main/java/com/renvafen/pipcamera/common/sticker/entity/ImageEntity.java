@@ -66,9 +66,7 @@ public class ImageEntity extends MotionEntity {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(image == null ? null : image.toString());
-        float[] values = new float[9];
-        matrix.getValues(values);
-        dest.writeFloatArray(values);
+        writeMatrix(dest);
     }
 
     public static final Creator<ImageEntity> CREATOR = new Creator<ImageEntity>() {
@@ -76,7 +74,7 @@ public class ImageEntity extends MotionEntity {
         public ImageEntity createFromParcel(Parcel in) {
             String uri = in.readString();
             ImageEntity entity = new ImageEntity(uri == null ? null : Uri.parse(uri), null);
-            entity.matrix.setValues(in.createFloatArray());
+            entity.readMatrix(in);
             return entity;
         }
 

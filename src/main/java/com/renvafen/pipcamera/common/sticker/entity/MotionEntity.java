@@ -2,6 +2,7 @@ package com.renvafen.pipcamera.common.sticker.entity;
 
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.renvafen.pipcamera.common.util.ImageUtils;
@@ -42,5 +43,16 @@ public abstract class MotionEntity implements Parcelable {
     @Override
     public int describeContents() {
         return 0;
+    }
+
+    /** The matrix in a parcel: its nine values. */
+    protected void writeMatrix(Parcel dest) {
+        float[] values = new float[9];
+        matrix.getValues(values);
+        dest.writeFloatArray(values);
+    }
+
+    protected void readMatrix(Parcel in) {
+        matrix.setValues(in.createFloatArray());
     }
 }

@@ -54,9 +54,7 @@ public class TextEntity extends ImageEntity {
         dest.writeString(font);
         dest.writeInt(isTemplate ? 1 : 0);
         dest.writeInt(isText ? 1 : 0);
-        float[] values = new float[9];
-        matrix.getValues(values);
-        dest.writeFloatArray(values);
+        writeMatrix(dest);
     }
 
     /**
@@ -73,7 +71,7 @@ public class TextEntity extends ImageEntity {
             entity.font = in.readString();
             entity.isTemplate = in.readInt() == 1;
             entity.isText = in.readInt() == 1;
-            entity.matrix.setValues(in.createFloatArray());
+            entity.readMatrix(in);
             return entity;
         }
 
