@@ -28,6 +28,7 @@ import com.renvafen.pipcamera.common.sticker.entity.TextEntity;
 import com.renvafen.pipcamera.common.sticker.widget.MotionView;
 import com.renvafen.pipcamera.common.util.FileUtils;
 import com.renvafen.pipcamera.common.util.SessionData;
+import com.renvafen.pipcamera.pip.StickerTextAct.PIPClassy_Text_Sticker;
 import com.renvafen.pipcamera.pip.activity.EditorPipFrameActivity;
 import com.renvafen.pipcamera.pip.sticker.StickerView;
 import com.renvafen.pipcamera.pip.task.SaveImageTask;
@@ -144,30 +145,42 @@ public class EditorStickerTest {
     }
 
     @Test
-    public void textStickerResultAddsAStickerViewToEditThatMovesScalesAndDeletes() throws Exception {
+    public void textStickerTabOpensTheTextScreenWhoseBitmapIsAddedToEditThatMovesScalesAndDeletes() throws Exception {
         EditorPipFrameActivity a = editor();
         u.b_3 = Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888);
         a.onActivityResult(756, 0, null); // the text screen left by back
         assertEquals(0, EditorPipFrameActivity.stickerViews.size());
-        StickerView first = addTextSticker(a, 756, "first");
-        StickerView s = addTextSticker(a, 657, "second");
+        StickerView first = addTextSticker(a, 657, "first");
+        TestSupport.click(a.findViewById(R.id.btn_text_sticker));
+        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(756, started.requestCode);
+        assertEquals(PIPClassy_Text_Sticker.class.getName(), started.intent.getComponent().getClassName());
+        PIPClassy_Text_Sticker screen = Robolectric.buildActivity(PIPClassy_Text_Sticker.class, started.intent)
+                .setup().get();
+        screen.inputText.setText("Hi");
+        TestSupport.click(screen.addTextDoneButton);
+        TestSupport.click(screen.doneButton);
+        shadowOf(a).receiveResult(started.intent, shadowOf(screen).getResultCode(), null);
+        idle();
+        StickerView s = (StickerView) a.containerLayout.getChildAt(a.containerLayout.getChildCount() - 1);
         assertSame(u.b_3, s.bitmap);
         assertEquals(Arrays.asList(first, s), EditorPipFrameActivity.stickerViews);
         assertEquals(0, editHandles(first));
         assertEquals(2, editHandles(s));
 
-        float[] p = map(s.matrix, 50, 20);
+        float w = u.b_3.getWidth(), h = u.b_3.getHeight();
+        float[] p = map(s.matrix, w / 2, h / 2);
         touch(s, DOWN, p[0], p[1]);
         touch(s, MOVE, p[0] + 15, p[1] + 10);
         touch(s, UP, p[0] + 15, p[1] + 10);
-        float[] q = map(s.matrix, 50, 20, 100, 40);
+        float[] q = map(s.matrix, w / 2, h / 2, w, h);
         assertArrayEquals(new float[]{p[0] + 15, p[1] + 10}, Arrays.copyOf(q, 2), .01f);
         // The scale corner dragged twice as far from the centre doubles the sticker about it.
         float x = 2 * q[2] - q[0], y = 2 * q[3] - q[1];
         touch(s, DOWN, q[2], q[3]);
         touch(s, MOVE, x, y);
         touch(s, UP, x, y);
-        assertArrayEquals(new float[]{q[0], q[1], x, y}, map(s.matrix, 50, 20, 100, 40), .01f);
+        assertArrayEquals(new float[]{q[0], q[1], x, y}, map(s.matrix, w / 2, h / 2, w, h), .01f);
         p = map(s.matrix, 0, 0);
         touch(s, DOWN, p[0], p[1]);
         assertNull(s.getParent());

@@ -61,6 +61,7 @@ import com.renvafen.pipcamera.common.sticker.widget.OnEntityDoubleClickListener;
 import com.renvafen.pipcamera.common.util.FileUtils;
 import com.renvafen.pipcamera.common.util.ImageUtils;
 import com.renvafen.pipcamera.common.util.SessionData;
+import com.renvafen.pipcamera.pip.StickerTextAct.PIPClassy_Text_Sticker;
 import com.renvafen.pipcamera.pip.adapter.FrameAdapter;
 import com.renvafen.pipcamera.pip.data.PipFrameProvider;
 import com.renvafen.pipcamera.pip.model.FrameDownloadItem;
@@ -282,6 +283,7 @@ public class EditorPipFrameActivity extends h_2 implements View.OnClickListener,
         findViewById(R.id.btn_bg).setOnClickListener(this);
         findViewById(R.id.frame_more).setOnClickListener(this);
         findViewById(R.id.btn_text).setOnClickListener(this);
+        findViewById(R.id.btn_text_sticker).setOnClickListener(this);
 
         // The frames tab starts active, so its button is made unclickable.
         setButtonPressed((ImageView) findViewById(R.id.btn_frames), false);
@@ -784,6 +786,9 @@ public class EditorPipFrameActivity extends h_2 implements View.OnClickListener,
                 // 114 is the request code that onActivityResult reads as new text.
                 startActivityForResult(newIntent, 114);
 
+                break;
+            case R.id.btn_text_sticker:
+                startActivityForResult(new Intent(this, PIPClassy_Text_Sticker.class), 756);
                 break;
             case R.id.action_save:
 
