@@ -206,13 +206,13 @@ public class EditorFrameTest {
         assertEquals("own.png", stored.fileName);
         assertSame(stored, activity.backgroundFragment.selectedItem);
         assertFalse(activity.backgroundFragment.adapter.items.get(0).selected);
-        assertEquals(1, rows("bg_table", "bg_id=9 AND file_name='own.png'"));
+        assertEquals(1, rows("bg_table", "bg_id=? AND file_name=?", "9", "own.png"));
 
         // The same id again updates its row.
         copy(file, new File(folder(".bgImage"), "two.png"));
         activity.onActivityResult(111, -1, background(9, "two.png"));
         assertEquals(1, rows("bg_table", null));
-        assertEquals(1, rows("bg_table", "file_name='two.png'"));
+        assertEquals(1, rows("bg_table", "file_name=?", "two.png"));
     }
 
     @Test
@@ -227,7 +227,7 @@ public class EditorFrameTest {
         assertFalse(activity.frameItems.get(1).selected);
         assertEquals(4, activity.frameRecyclerView.getAdapter().getItemCount());
         assertSame(first.photoItems, activity.photoLayout.photoItems);
-        assertEquals(1, rows("frame_table", "frame_name='dl_thumb.png' AND fg_name='dl_fg.png' AND shape_name='dl_mask.png'"));
+        assertEquals(1, rows("frame_table", "frame_name=? AND fg_name=? AND shape_name=?", "dl_thumb.png", "dl_fg.png", "dl_mask.png"));
 
         Intent broken = download("broken");
         new File(folder(".pipImage"), "broken_mask.png").delete();
@@ -238,7 +238,7 @@ public class EditorFrameTest {
         // Every download has id 0, so the next one updates the row.
         activity.onActivityResult(112, -1, download("b"));
         assertEquals(1, rows("frame_table", null));
-        assertEquals(1, rows("frame_table", "frame_name='b_thumb.png'"));
+        assertEquals(1, rows("frame_table", "frame_name=?", "b_thumb.png"));
     }
 
     @Test
@@ -418,9 +418,9 @@ public class EditorFrameTest {
         return new Intent().putExtra("imageItem", item);
     }
 
-    private static long rows(String table, String where) {
+    private static long rows(String table, String where, String... whereArgs) {
         try (DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication())) {
-            return DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), table, where);
+            return DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), table, where, whereArgs);
         }
     }
 }

@@ -43,8 +43,9 @@ public class OpenScreensTest {
         PhotoItem slot = new PhotoItem();
         slot.maskPath = new File(dir, "mask.png").getAbsolutePath();
         stored.photoItems.add(slot);
-        DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        helper.getWritableDatabase().insert("frame_table", null, helper.createFrameValues(stored));
+        try (DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication())) {
+            helper.getWritableDatabase().insert("frame_table", null, helper.createFrameValues(stored));
+        }
 
         EditorPipFrameActivity activity = TestSupport.openEditor().get();
 

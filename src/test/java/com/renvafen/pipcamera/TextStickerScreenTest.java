@@ -334,9 +334,7 @@ public class TextStickerScreenTest {
         for (float[] c : new float[][]{{255, 135, 0, 1}, {135, 195, 90, 0.5f}, {15, 135, 180, 1},
                 {135, 135, 0, 0}, {270, 0, 315, 1}}) {
             touch(wheel, c[0], c[1]);
-            int expected = Color.HSVToColor(new float[]{c[2], c[3], 1});
-            assertEquals(expected, wheel.getSelectedColor());
-            assertEquals(expected, wheel.colorAt(c[0], c[1]));
+            assertEquals(Color.HSVToColor(new float[]{c[2], c[3], 1}), wheel.getSelectedColor());
         }
     }
 }

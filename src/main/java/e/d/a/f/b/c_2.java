@@ -123,13 +123,6 @@ public class c_2 extends View {
         return color;
     }
 
-    /** The colour at a point of the wheel, at the current lightness and alpha. */
-    public int colorAt(float x, float y) {
-        float[] point = {0, 0, hsv[2]};
-        hueAndSaturationAt(x, y, point);
-        return Color.HSVToColor(Math.round(alpha * 255), point);
-    }
-
     public void setLightness(float value) {
         hsv[2] = value;
         changed(lightnessSlider);
