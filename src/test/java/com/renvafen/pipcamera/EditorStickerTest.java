@@ -5,6 +5,7 @@ import static com.renvafen.pipcamera.TestSupport.idle;
 import static com.renvafen.pipcamera.TestSupport.touch;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -117,7 +118,7 @@ public class EditorStickerTest {
     public void textScreenResultsAddACentredTextAndEditTheDoubleTappedOneInPlace() throws Exception {
         EditorPipFrameActivity a = editor();
         a.findViewById(R.id.btn_text).performClick();
-        AddTextItemActivity screen = openTextScreen(a, 114);
+        AddTextItemActivity screen = openTextScreen(a, 114, AddTextItemActivity.class);
         screen.findViewById(R.id.btn_done).performClick();
         idle();
         assertEquals(screen.getString(R.string.pls_add_text), ShadowToast.getTextOfLatestToast());
@@ -133,7 +134,7 @@ public class EditorStickerTest {
             touch(view, DOWN, x, y);
             touch(view, UP, x, y);
         }
-        screen = openTextScreen(a, 115);
+        screen = openTextScreen(a, 115, AddTextItemActivity.class);
         EditText content = screen.findViewById(R.id.et_content);
         assertEquals("Hello", content.getText().toString());
         assertEquals(Color.RED, content.getCurrentTextColor());
@@ -152,17 +153,12 @@ public class EditorStickerTest {
         assertEquals(0, EditorPipFrameActivity.stickerViews.size());
         StickerView first = addTextSticker(a, 657, "first");
         TestSupport.click(a.findViewById(R.id.btn_text_sticker));
-        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(756, started.requestCode);
-        assertEquals(PIPClassy_Text_Sticker.class.getName(), started.intent.getComponent().getClassName());
-        PIPClassy_Text_Sticker screen = Robolectric.buildActivity(PIPClassy_Text_Sticker.class, started.intent)
-                .setup().get();
+        PIPClassy_Text_Sticker screen = openTextScreen(a, 756, PIPClassy_Text_Sticker.class);
         screen.inputText.setText("Hi");
         TestSupport.click(screen.addTextDoneButton);
         TestSupport.click(screen.doneButton);
-        shadowOf(a).receiveResult(started.intent, shadowOf(screen).getResultCode(), null);
-        idle();
-        StickerView s = (StickerView) a.containerLayout.getChildAt(a.containerLayout.getChildCount() - 1);
+        handBack(a, screen);
+        StickerView s = topSticker(a);
         assertSame(u.b_3, s.bitmap);
         assertEquals(Arrays.asList(first, s), EditorPipFrameActivity.stickerViews);
         assertEquals(0, editHandles(first));
@@ -299,12 +295,24 @@ public class EditorStickerTest {
     }
 
     /** The text screen the editor started for requestCode, running. */
-    private static AddTextItemActivity openTextScreen(EditorPipFrameActivity a, int requestCode) {
+    private static <T extends Activity> T openTextScreen(EditorPipFrameActivity a, int requestCode, Class<T> screen) {
         idle();
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(requestCode, started.requestCode);
-        assertEquals(AddTextItemActivity.class.getName(), started.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(AddTextItemActivity.class, started.intent).setup().get();
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started.intent).setup().get();
+    }
+
+    /** Hands the finished screen's result back to the editor. */
+    private static void handBack(EditorPipFrameActivity a, Activity screen) {
+        ShadowActivity result = shadowOf(screen);
+        shadowOf(a).receiveResult(screen.getIntent(), result.getResultCode(), result.getResultIntent());
+        idle();
+    }
+
+    /** The sticker view on top of the editor's layout. */
+    private static StickerView topSticker(EditorPipFrameActivity a) {
+        return (StickerView) a.containerLayout.getChildAt(a.containerLayout.getChildCount() - 1);
     }
 
     /** Types the text, picks colour and font, taps done and hands the result back. */
@@ -315,9 +323,7 @@ public class EditorStickerTest {
         ((ViewGroup) screen.findViewById(R.id.layout_fonts)).findViewWithTag(font).performClick();
         screen.findViewById(R.id.btn_done).performClick();
         assertTrue(screen.isFinishing());
-        ShadowActivity result = shadowOf(screen);
-        shadowOf(a).receiveResult(screen.getIntent(), result.getResultCode(), result.getResultIntent());
-        idle();
+        handBack(a, screen);
     }
 
     /** u.b_3 as the text sticker screen leaves it, then its result; returns the view on top. */
@@ -326,7 +332,7 @@ public class EditorStickerTest {
         shadowOf(u.b_3).setDescription(description);
         a.onActivityResult(requestCode, -2, null);
         idle();
-        return (StickerView) a.containerLayout.getChildAt(a.containerLayout.getChildCount() - 1);
+        return topSticker(a);
     }
 
     /** Corner handles drawn: delete and scale in edit mode, none otherwise. */
