@@ -145,6 +145,10 @@ public class EditorFrameTest {
         assertEquals(View.GONE, activity.photoLayout.progressBar.getVisibility());
         assertEquals(LEFT, sharp.getPixel(31, 32));
         assertEquals(RIGHT, sharp.getPixel(32, 32));
+
+        SeekBar none = Robolectric.buildActivity(EditorPipFrameActivity.class, TestSupport.editorIntent(""))
+                .setup().get().findViewById(R.id.blurSeekBar);
+        shadowOf(none).getOnSeekBarChangeListener().onStopTrackingTouch(none);
     }
 
     @Test

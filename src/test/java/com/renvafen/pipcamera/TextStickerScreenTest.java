@@ -250,6 +250,8 @@ public class TextStickerScreenTest {
         assertNull(u.b_3);
         assertEquals(0, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+        ReflectionHelpers.callInstanceMethod(activity, "onPause");
+        assertFalse(activity.wakeLock.isHeld());
     }
 
     @Test

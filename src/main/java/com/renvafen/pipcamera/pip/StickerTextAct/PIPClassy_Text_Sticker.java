@@ -117,7 +117,7 @@ public class PIPClassy_Text_Sticker extends h_2 {
         setContentView(R.layout.pipclassy1_activity_text);
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         // FULL_WAKE_LOCK keeps the screen on and bright while held. It is only created here;
-        // onResume is where it is acquired.
+        // onResume acquires it and onPause releases it.
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
 
 
@@ -652,5 +652,11 @@ public class PIPClassy_Text_Sticker extends h_2 {
             // Acquired on every resume, keeping the screen fully on while the editor is in front.
             wakeLock.acquire();
 
+    }
+
+    @Override
+    public void onPause() {
+        wakeLock.release();
+        super.onPause();
     }
 }

@@ -346,7 +346,7 @@ public class EditorPipFrameActivity extends h_2 implements View.OnClickListener,
             // step. A layout and an image path must both exist.
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (photoLayout != null && !currentImagePath.isEmpty()) {
+                if (photoLayout != null && currentImagePath != null && !currentImagePath.isEmpty()) {
                     blurRadius = seekBar.getProgress();
                     PhotoLayout layout = photoLayout;
                     String imagePath = currentImagePath;
@@ -407,7 +407,9 @@ public class EditorPipFrameActivity extends h_2 implements View.OnClickListener,
             }
         } else if (bgPath.startsWith("assets://")) {
             try {
-                bgBitmap = BitmapFactory.decodeStream(getAssets().open(bgPath.substring(9)));
+                InputStream stream = getAssets().open(bgPath.substring(9));
+                bgBitmap = BitmapFactory.decodeStream(stream);
+                stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
