@@ -32,11 +32,11 @@ public class RecyclerView extends FrameLayout {
 
     public void setAdapter(Adapter adapter) {
         if (this.adapter != null)
-            this.adapter.a_4.views.remove(this);
+            this.adapter.mObservable.views.remove(this);
         this.adapter = adapter;
         holders.clear();
         if (adapter != null)
-            adapter.a_4.views.add(this);
+            adapter.mObservable.views.add(this);
         rebuild();
     }
 
@@ -58,7 +58,7 @@ public class RecyclerView extends FrameLayout {
     }
 
     /** Scrolls the item at position to the start, as far as the content allows. */
-    public void j0(int position) {
+    public void scrollToPosition(int position) {
         pendingPosition = position;
         requestLayout();
     }
@@ -130,7 +130,7 @@ public class RecyclerView extends FrameLayout {
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
-        public final AdapterObservable a_4 = new AdapterObservable();
+        public final AdapterObservable mObservable = new AdapterObservable();
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -144,7 +144,7 @@ public class RecyclerView extends FrameLayout {
         private final ArrayList<RecyclerView> views = new ArrayList<>();
 
         /** The data changed: every attached view binds its items again. */
-        public void b() {
+        public void notifyChanged() {
             for (RecyclerView view : new ArrayList<>(views))
                 view.rebuild();
         }

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads banner AdView: an empty view; a(AdRequest) loads nothing.
+// Stand-in for the Google Mobile Ads banner AdView: an empty view; loadAd(AdRequest) loads nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,6 +12,6 @@ public class AdView extends View {
     }
 
     /** Loads an ad: nothing here. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
     }
 }

@@ -89,7 +89,7 @@ public class BackgroundFragment extends Fragment {
                     }
                     selectedItem = item;
                     item.selected = true;
-                    a_4.b();
+                    mObservable.notifyChanged();
                     if (listener != null) {
                         listener.applyImagePath(item.folderPath + item.fileName);
                     }

@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +29,6 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
-import d.b.k.h_2;
 import d.w.u;
 
 import e.d.a.f.b.d_2;
@@ -44,7 +44,7 @@ import java.io.IOException;
  * to a bitmap. It finishes with result 0 on back or cancel, and with -2 after the bitmap has been
  * produced.
  */
-public class PIPClassy_Text_Sticker extends h_2 {
+public class PIPClassy_Text_Sticker extends AppCompatActivity {
     public static ImageView addTextIcon;
     public static ImageView blurIcon;
     public static ImageView colorIcon;
@@ -138,7 +138,7 @@ public class PIPClassy_Text_Sticker extends h_2 {
             if (MyApplication.adSettings.showAds) {
                 com.google.android.gms.ads.AdView adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
                 adView.setVisibility(View.VISIBLE);
-                adView.a(MyApplication.adSettings.getAdRequest());
+                adView.loadAd(MyApplication.adSettings.getAdRequest());
             } else {
                 findViewById(R.id.adView).setVisibility(View.INVISIBLE);
             }

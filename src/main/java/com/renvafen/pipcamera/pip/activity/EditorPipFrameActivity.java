@@ -36,7 +36,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,10 +81,6 @@ import com.renvafen.pipcamera.pip.view.PhotoLayout;
 import com.renvafen.pipcamera.utils.MyApplication;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import d.b.k.g_2;
-import d.b.k.h_2;
-import d.l.a.k;
-import d.l.a.s;
 import d.w.u;
 
 import java.io.File;
@@ -93,7 +95,7 @@ import java.util.List;
  * Editor for one photo in a picture-in-picture frame. The photo is masked into the frame shape
  * over a background built from the same image, with stickers and text drawn on top.
  */
-public class EditorPipFrameActivity extends h_2 implements View.OnClickListener, FilterFragment.OnFilterListener,
+public class EditorPipFrameActivity extends AppCompatActivity implements View.OnClickListener, FilterFragment.OnFilterListener,
         BackgroundFragment.OnBackgroundListener, StickerFragment.OnStickerListener, OnEntityDoubleClickListener,
         FrameAdapter.OnFrameClickListener, PhotoLayout.OnQuickActionClickListener {
 
@@ -150,10 +152,10 @@ public class EditorPipFrameActivity extends h_2 implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor_pip_frame);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        z(toolbar);
-        d.b.k.a supportActionBar = w();
+        setSupportActionBar(toolbar);
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.m(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
             ((Toolbar) findViewById(R.id.toolbar)).setNavigationIcon(R.drawable.ic_back);
             TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
             tvTitle.setText("PIP Editor");
@@ -233,7 +235,7 @@ public class EditorPipFrameActivity extends h_2 implements View.OnClickListener,
 
         // Scroll only to an index inside the list.
         if (frameItems != null && selectedTemplateIndex >= 0 && selectedTemplateIndex < frameItems.size())
-            frameRecyclerView.j0(selectedTemplateIndex);
+            frameRecyclerView.scrollToPosition(selectedTemplateIndex);
 
 
         // currentImagePath is left unset when there is no photo path.
@@ -295,24 +297,24 @@ public class EditorPipFrameActivity extends h_2 implements View.OnClickListener,
         StickerFragment.listener = this;
         if (savedInstanceState == null) {
             FilterFragment filterFragment = new FilterFragment();
-            k supportFragmentManager = (k) r();
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
             if (supportFragmentManager == null) {
                 throw null;
             }
-            s fragmentTransaction = new d.l.a.a(supportFragmentManager);
-            fragmentTransaction.b(R.id.filterLayout, filterFragment);
-            fragmentTransaction.f = 4099;
-            fragmentTransaction.d();
+            FragmentTransaction fragmentTransaction = new BackStackRecord(supportFragmentManager);
+            fragmentTransaction.add(R.id.filterLayout, filterFragment);
+            fragmentTransaction.mTransition = FragmentTransaction.TRANSIT_FRAGMENT_FADE;
+            fragmentTransaction.commit();
 
             StickerFragment stickerFragment = new StickerFragment();
-            k stickerFragmentManager = (k) r();
+            FragmentManager stickerFragmentManager = getSupportFragmentManager();
             if (stickerFragmentManager == null) {
                 throw null;
             }
-            s stickerTransaction = new d.l.a.a(stickerFragmentManager);
-            stickerTransaction.b(R.id.stickerLayout, stickerFragment);
-            stickerTransaction.f = 4099;
-            stickerTransaction.d();
+            FragmentTransaction stickerTransaction = new BackStackRecord(stickerFragmentManager);
+            stickerTransaction.add(R.id.stickerLayout, stickerFragment);
+            stickerTransaction.mTransition = FragmentTransaction.TRANSIT_FRAGMENT_FADE;
+            stickerTransaction.commit();
 
         }
 
@@ -320,15 +322,15 @@ public class EditorPipFrameActivity extends h_2 implements View.OnClickListener,
         backgroundFragment = new BackgroundFragment();
         Bundle args = new Bundle();
         args.putString("assetsFolder", "pipbg");
-        backgroundFragment.b0(args);
-        k backgroundFragmentManager = (k) r();
+        backgroundFragment.setArguments(args);
+        FragmentManager backgroundFragmentManager = getSupportFragmentManager();
         if (backgroundFragmentManager == null) {
             throw null;
         }
-        s bgFragmentTransaction = new d.l.a.a(backgroundFragmentManager);
-        bgFragmentTransaction.h(R.id.bgLayout, backgroundFragment);
-        bgFragmentTransaction.f = 4099;
-        bgFragmentTransaction.d();
+        FragmentTransaction bgFragmentTransaction = new BackStackRecord(backgroundFragmentManager);
+        bgFragmentTransaction.replace(R.id.bgLayout, backgroundFragment);
+        bgFragmentTransaction.mTransition = FragmentTransaction.TRANSIT_FRAGMENT_FADE;
+        bgFragmentTransaction.commit();
 
         SeekBar blurSeekBar = (SeekBar) findViewById(R.id.blurSeekBar);
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -650,11 +652,11 @@ public class EditorPipFrameActivity extends h_2 implements View.OnClickListener,
     public void onBackPressed() {
         // Back always asks first. The dialog cannot be cancelled, so one of its three buttons must
         // be chosen: "yes" saves, "no" only dismisses, and "Exit" finishes without saving.
-        g_2.a alertDialogBuilder = new g_2.a(EditorPipFrameActivity.this, R.style.DialogStyle1);
-        alertDialogBuilder.a.f = "Oops...";
-        alertDialogBuilder.a.h = "Would you like to save?";
-        alertDialogBuilder.a.i = "yes";
-        alertDialogBuilder.a.j = new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(EditorPipFrameActivity.this, R.style.DialogStyle1);
+        alertDialogBuilder.P.mTitle = "Oops...";
+        alertDialogBuilder.P.mMessage = "Would you like to save?";
+        alertDialogBuilder.P.mPositiveButtonText = "yes";
+        alertDialogBuilder.P.mPositiveButtonListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 selectedActionId = R.id.action_save;
@@ -663,21 +665,21 @@ public class EditorPipFrameActivity extends h_2 implements View.OnClickListener,
         };
 
 
-        alertDialogBuilder.a.k = "no";
-        alertDialogBuilder.a.l = new DialogInterface.OnClickListener() {
+        alertDialogBuilder.P.mNegativeButtonText = "no";
+        alertDialogBuilder.P.mNegativeButtonListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
             }
         };
 
-        alertDialogBuilder.a.m = "Exit";
-        alertDialogBuilder.a.n = new DialogInterface.OnClickListener() {
+        alertDialogBuilder.P.mNeutralButtonText = "Exit";
+        alertDialogBuilder.P.mNeutralButtonListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 finish();
             }
         };
-        Dialog alertDialog = alertDialogBuilder.a();
+        Dialog alertDialog = alertDialogBuilder.create();
         alertDialog.setCancelable(false);
         // A dialog shown for a finishing activity would fail, so it is skipped.
         if (!isFinishing()) {
@@ -974,7 +976,7 @@ public class EditorPipFrameActivity extends h_2 implements View.OnClickListener,
         frame.photoItems.get(0).imagePath = originalImagePath;
         selectedFrame = frame;
         selectedFrame.selected = true;
-        frameAdapter.a_4.b();
+        frameAdapter.mObservable.notifyChanged();
 
         applyFrame(frame);
     }
@@ -1043,7 +1045,7 @@ public class EditorPipFrameActivity extends h_2 implements View.OnClickListener,
                     imageItem.selected = true;
                     // The new background goes in at index 1, after the first entry.
                     fragment.adapter.items.add(1, imageItem);
-                    fragment.adapter.a_4.b();
+                    fragment.adapter.mObservable.notifyChanged();
                     // Upsert by bg_id: update when a row exists, insert otherwise.
                     SQLiteOpenHelper helper = new DatabaseHelper(this);
                     int backgroundId = imageItem.id;
@@ -1110,7 +1112,7 @@ public class EditorPipFrameActivity extends h_2 implements View.OnClickListener,
                         frameAdapter.items.add(0, frameItem);
                     }
                     Log.e("Download file", frameItem.name);
-                    frameRecyclerView.j0(0);
+                    frameRecyclerView.scrollToPosition(0);
                     int frameId = frameItem.id;
                     int frameType = frameItem.type;
                     // Upsert by frame id and type: update when a row exists, insert otherwise.
