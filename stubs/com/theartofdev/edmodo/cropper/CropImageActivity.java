@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import e.k.a.a.f_2;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -41,7 +39,7 @@ public class CropImageActivity extends Activity {
                 throw new IOException("Cannot decode " + source);
             cropView.setImageBitmap(bitmap);
         } catch (Exception e) {
-            finishWith(204, new f_2(null, e));
+            finishWith(204, new CropImage.ActivityResult(null, e));
             return;
         }
 
@@ -53,15 +51,15 @@ public class CropImageActivity extends Activity {
                     FileOutputStream out = new FileOutputStream(file);
                     cropView.getCroppedImage().compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.close();
-                    finishWith(-1, new f_2(Uri.fromFile(file), null));
+                    finishWith(-1, new CropImage.ActivityResult(Uri.fromFile(file), null));
                 } catch (IOException e) {
-                    finishWith(204, new f_2(null, e));
+                    finishWith(204, new CropImage.ActivityResult(null, e));
                 }
             }
         });
     }
 
-    private void finishWith(int resultCode, f_2 result) {
+    private void finishWith(int resultCode, CropImage.ActivityResult result) {
         setResult(resultCode, new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT", result));
         finish();
     }

@@ -76,9 +76,9 @@ public class CropImageView extends ImageView {
         canvas.drawRect(r, paint);
     }
 
-    /** Crop result: c the cropped image, d the error. */
-    public static class b {
-        public Uri c;
-        public Exception d;
+    /** Crop result: the cropped image's uri, or the error. */
+    public static class CropResult {
+        public Uri uri;
+        public Exception error;
     }
 }

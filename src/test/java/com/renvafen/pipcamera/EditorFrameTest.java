@@ -34,6 +34,7 @@ import com.renvafen.pipcamera.pip.activity.EditorPipFrameActivity;
 import com.renvafen.pipcamera.pip.model.FrameDownloadItem;
 import com.renvafen.pipcamera.pip.view.CreateBackgroundTask;
 import com.renvafen.pipcamera.pip.view.FrameImageView;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
@@ -190,7 +191,7 @@ public class EditorFrameTest {
         assertEquals(222, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         File green = photo("green.png", GREEN, GREEN);
         Bitmap background = newBackground(activity, () -> activity.onActivityResult(203, -1, new Intent()
-                .putExtra("CROP_IMAGE_EXTRA_RESULT", new e.k.a.a.f_2(Uri.fromFile(green), null))));
+                .putExtra("CROP_IMAGE_EXTRA_RESULT", new CropImage.ActivityResult(Uri.fromFile(green), null))));
         assertEquals(GREEN, background.getPixel(5, 5));
         assertNull(activity.pendingPhotoView);
         assertEquals(green.getPath(), activity.currentImagePath);

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static com.renvafen.pipcamera.TestSupport.idle;
 import static com.renvafen.pipcamera.TestSupport.touch;
 import static org.robolectric.Shadows.shadowOf;
+import static com.renvafen.pipcamera.common.util.SharedState.stickerBitmap;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -34,8 +35,6 @@ import com.renvafen.pipcamera.pip.activity.EditorPipFrameActivity;
 import com.renvafen.pipcamera.pip.sticker.StickerView;
 import com.renvafen.pipcamera.pip.task.SaveImageTask;
 
-import d.w.u;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +56,7 @@ public class EditorStickerTest {
 
     @After
     public void dropTextStickerBitmap() {
-        u.b_3 = null;
+        stickerBitmap = null;
     }
 
     @Test
@@ -148,7 +147,7 @@ public class EditorStickerTest {
     @Test
     public void textStickerTabOpensTheTextScreenWhoseBitmapIsAddedToEditThatMovesScalesAndDeletes() throws Exception {
         EditorPipFrameActivity a = editor();
-        u.b_3 = Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888);
+        stickerBitmap = Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888);
         a.onActivityResult(756, 0, null); // the text screen left by back
         assertEquals(0, EditorPipFrameActivity.stickerViews.size());
         StickerView first = addTextSticker(a, 657, "first");
@@ -159,12 +158,12 @@ public class EditorStickerTest {
         TestSupport.click(screen.doneButton);
         handBack(a, screen);
         StickerView s = topSticker(a);
-        assertSame(u.b_3, s.bitmap);
+        assertSame(stickerBitmap, s.bitmap);
         assertEquals(Arrays.asList(first, s), EditorPipFrameActivity.stickerViews);
         assertEquals(0, editHandles(first));
         assertEquals(2, editHandles(s));
 
-        float w = u.b_3.getWidth(), h = u.b_3.getHeight();
+        float w = stickerBitmap.getWidth(), h = stickerBitmap.getHeight();
         float[] p = map(s.matrix, w / 2, h / 2);
         touch(s, DOWN, p[0], p[1]);
         touch(s, MOVE, p[0] + 15, p[1] + 10);
@@ -326,10 +325,10 @@ public class EditorStickerTest {
         handBack(a, screen);
     }
 
-    /** u.b_3 as the text sticker screen leaves it, then its result; returns the view on top. */
+    /** stickerBitmap as the text sticker screen leaves it, then its result; returns the view on top. */
     private static StickerView addTextSticker(EditorPipFrameActivity a, int requestCode, String description) {
-        u.b_3 = Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888);
-        shadowOf(u.b_3).setDescription(description);
+        stickerBitmap = Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888);
+        shadowOf(stickerBitmap).setDescription(description);
         a.onActivityResult(requestCode, -2, null);
         idle();
         return topSticker(a);

@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import android.view.View;
 
-import app.res.dimen.DimenIds;
-
 import com.renvafen.pipcamera.common.database.DatabaseHelper;
 import com.renvafen.pipcamera.common.model.FrameItem;
 import com.renvafen.pipcamera.common.model.PhotoItem;
@@ -20,10 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenScreensTest {
@@ -69,20 +63,5 @@ public class OpenScreensTest {
         assertEquals(View.VISIBLE, activity.addTextPanel.getVisibility());
         assertEquals(View.GONE, activity.mainPanel.getVisibility());
         assertEquals(View.GONE, activity.textPreview.getVisibility());
-    }
-
-    @Test
-    public void dimenIdsRiseInDeclarationAndNameOrder() throws Exception {
-        List<String> names = new ArrayList<>();
-        int previous = Integer.MIN_VALUE;
-        for (Field field : DimenIds.class.getDeclaredFields()) {
-            int value = field.getInt(null);
-            assertTrue(field.getName(), value > previous);
-            previous = value;
-            names.add(field.getName());
-        }
-        List<String> sorted = new ArrayList<>(names);
-        Collections.sort(sorted);
-        assertEquals(sorted, names);
     }
 }

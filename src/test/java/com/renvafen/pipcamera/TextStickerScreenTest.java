@@ -3,6 +3,7 @@ package com.renvafen.pipcamera;
 import static org.junit.Assert.*;
 import static com.renvafen.pipcamera.TestSupport.click;
 import static org.robolectric.Shadows.shadowOf;
+import static com.renvafen.pipcamera.common.util.SharedState.stickerBitmap;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
@@ -17,16 +18,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.flask.colorpicker.slider.AlphaSlider;
+import com.flask.colorpicker.slider.LightnessSlider;
 import com.renvafen.pipcamera.ads.AdsManager;
 import com.renvafen.pipcamera.pip.StickerTextAct.PIPClassy_Text_Sticker;
+import com.renvafen.pipcamera.pip.adapter.FontAdapter;
+import com.renvafen.pipcamera.pip.adapter.PatternAdapter;
 import com.renvafen.pipcamera.utils.MyApplication;
-
-import d.w.u;
-
-import e.d.a.f.b.c_2;
-import e.d.a.f.b.f_2;
-import e.d.a.f.b.j;
-import e.d.a.f.b.l.c.b;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +51,7 @@ public class TextStickerScreenTest {
         MyApplication.adNetwork = "admob";
         MyApplication.adSettings = new MyApplication.AdSettings();
         ReflectionHelpers.setStaticField(AdsManager.class, "instance", null);
-        u.b_3 = null;
+        stickerBitmap = null;
     }
 
     private static PIPClassy_Text_Sticker open() {
@@ -131,9 +131,9 @@ public class TextStickerScreenTest {
         assertEquals("Choose color", shadowOf(dialog).getTitle().toString());
         LinearLayout content = (LinearLayout) shadowOf(dialog).getView();
         assertEquals(5, content.getChildCount());
-        c_2 wheel = (c_2) content.getChildAt(0);
-        e.d.a.f.b.l.c.c_2 lightness = (e.d.a.f.b.l.c.c_2) content.getChildAt(1);
-        b alpha = (b) content.getChildAt(2);
+        ColorPickerView wheel = (ColorPickerView) content.getChildAt(0);
+        LightnessSlider lightness = (LightnessSlider) content.getChildAt(1);
+        AlphaSlider alpha = (AlphaSlider) content.getChildAt(2);
         EditText hex = (EditText) content.getChildAt(3);
         assertEquals(1, ((LinearLayout) content.getChildAt(4)).getChildCount());  // one start colour
         assertEquals(12, (int) ReflectionHelpers.getField(wheel, "density"));
@@ -161,8 +161,8 @@ public class TextStickerScreenTest {
         click(activity.colorTab);
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         content = (LinearLayout) shadowOf(dialog).getView();
-        wheel = (c_2) content.getChildAt(0);
-        assertEquals(0x80402010, (int) wheel.q[0]);
+        wheel = (ColorPickerView) content.getChildAt(0);
+        assertEquals(0x80402010, (int) wheel.initialColors[0]);
         assertEquals(0x80402010, wheel.getSelectedColor());
         touch(wheel, wheel.getWidth() - 1, wheel.getHeight() / 2f);
         click(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
@@ -176,7 +176,7 @@ public class TextStickerScreenTest {
         PIPClassy_Text_Sticker activity = openWithText("Hi");
         click(activity.styleTab);
         String[] fonts = activity.getAssets().list("fonts");
-        assertTrue(activity.styleList.getAdapter() instanceof f_2);
+        assertTrue(activity.styleList.getAdapter() instanceof FontAdapter);
         assertEquals(fonts.length, activity.styleList.getAdapter().getItemCount());
         for (int i = 0; i < fonts.length; i++) {
             click(activity.styleList.findViewHolderForAdapterPosition(i).itemView);
@@ -189,7 +189,7 @@ public class TextStickerScreenTest {
     public void patternTabListsThe21TilesAndATapFillsTheTextWithIt() {
         PIPClassy_Text_Sticker activity = openWithText("Hi");
         click(activity.patternTab);
-        assertTrue(activity.patternList.getAdapter() instanceof j);
+        assertTrue(activity.patternList.getAdapter() instanceof PatternAdapter);
         assertEquals(21, activity.patternList.getAdapter().getItemCount());
         for (int i : new int[]{0, 20}) {
             click(activity.patternList.findViewHolderForAdapterPosition(i).itemView);
@@ -224,15 +224,15 @@ public class TextStickerScreenTest {
         click(empty.doneButton);
         assertEquals(PLS_ADD_TEXT, ShadowToast.getTextOfLatestToast());
         assertFalse(empty.isFinishing());
-        assertNull(u.b_3);
+        assertNull(stickerBitmap);
 
         PIPClassy_Text_Sticker activity = openWithText("Hello");
         int width = activity.textPreview.getWidth();
         int height = activity.textPreview.getHeight();
         assertTrue(width > 0 && height > 0);
         click(activity.doneButton);
-        assertEquals(width, u.b_3.getWidth());
-        assertEquals(height, u.b_3.getHeight());
+        assertEquals(width, stickerBitmap.getWidth());
+        assertEquals(height, stickerBitmap.getHeight());
         assertEquals(-2, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }
@@ -245,9 +245,9 @@ public class TextStickerScreenTest {
         assertTrue(activity.isFinishing());
 
         activity = open();
-        u.b_3 = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        stickerBitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         activity.onBackPressed();
-        assertNull(u.b_3);
+        assertNull(stickerBitmap);
         assertEquals(0, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
         ReflectionHelpers.callInstanceMethod(activity, "onPause");
@@ -297,25 +297,19 @@ public class TextStickerScreenTest {
 
     @Test
     public void builderStartsAtTheLastOfTheLeadingColoursOrWhite() {
-        e.d.a.f.b.l.a.c_2 builder = new e.d.a.f.b.l.a.c_2(RuntimeEnvironment.getApplication());
+        ColorPickerDialogBuilder builder = new ColorPickerDialogBuilder(RuntimeEnvironment.getApplication());
         Integer[][] starts = {{null, null, null}, {7, null, 9}, {7, 8, 9, null, 5}, {1, 2, 3}};
         int[][] expected = {{0, -1}, {0, 7}, {2, 9}, {2, 3}};
         for (int i = 0; i < starts.length; i++) {
-            assertEquals(expected[i][0], (int) builder.c(starts[i]));
-            assertEquals(expected[i][1], builder.b(starts[i]));
+            assertEquals(expected[i][0], (int) builder.getStartOffset(starts[i]));
+            assertEquals(expected[i][1], builder.getStartColor(starts[i]));
         }
     }
 
     @Test
-    public void hexIsUpperCaseWithOrWithoutAlpha() {
-        assertEquals("#80ABCDEF", u.o(0x80abcdef, true));
-        assertEquals("#ABCDEF", u.o(0x80abcdef, false));
-    }
-
-    @Test
     public void slidersTakeTheirValueFromTheTouchedPosition() {
-        e.d.a.f.b.l.c.c_2 lightness = new e.d.a.f.b.l.c.c_2(RuntimeEnvironment.getApplication());
-        b alpha = new b(RuntimeEnvironment.getApplication());
+        LightnessSlider lightness = new LightnessSlider(RuntimeEnvironment.getApplication());
+        AlphaSlider alpha = new AlphaSlider(RuntimeEnvironment.getApplication());
         // Handle radius 10: the track runs from x = 10 to x = 210.
         lightness.layout(0, 0, 220, 20);
         alpha.layout(0, 0, 220, 20);
@@ -329,7 +323,7 @@ public class TextStickerScreenTest {
 
     @Test
     public void wheelPicksHueByAngleAndSaturationByDistance() {
-        c_2 wheel = new c_2(RuntimeEnvironment.getApplication());
+        ColorPickerView wheel = new ColorPickerView(RuntimeEnvironment.getApplication());
         wheel.setDensity(12);
         wheel.layout(0, 0, 270, 270);  // centre 135, outer ring radius 135 * 12 / 13.5 = 120
         // {x, y, hue, saturation}

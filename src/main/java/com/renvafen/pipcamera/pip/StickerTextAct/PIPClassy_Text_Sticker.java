@@ -24,18 +24,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvafen.pipcamera.R;
 import com.renvafen.pipcamera.ads.AdsManager;
+import com.renvafen.pipcamera.ads.BannerAdListener;
+import com.renvafen.pipcamera.common.util.SharedState;
+import com.renvafen.pipcamera.pip.adapter.FontAdapter;
+import com.renvafen.pipcamera.pip.adapter.PatternAdapter;
 import com.renvafen.pipcamera.utils.MyApplication;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-
-import d.w.u;
-
-import e.d.a.f.b.d_2;
-import e.d.a.f.b.f_2;
-import e.d.a.f.b.j;
-import e.d.a.f.b.k;
-import e.d.a.f.b.l.a.c_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.ColorPreviewClickListener;
+import com.flask.colorpicker.OnColorChangedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.flask.colorpicker.builder.PositiveButtonListener;
+import com.flask.colorpicker.slider.AlphaSlider;
+import com.flask.colorpicker.slider.LightnessSlider;
 
 import java.io.IOException;
 
@@ -74,7 +78,7 @@ public class PIPClassy_Text_Sticker extends AppCompatActivity {
     public LinearLayout normalBlurOption;
     public LinearLayout outerBlurOption;
     public LinearLayout solidBlurOption;
-    public f_2 styleAdapter;
+    public FontAdapter styleAdapter;
     public TextView doneButton;
     public ImageView addTextDoneButton;
     public EditText inputText;
@@ -82,7 +86,7 @@ public class PIPClassy_Text_Sticker extends AppCompatActivity {
     public SeekBar sizeSeekBar;
     public RecyclerView patternList;
     public RecyclerView styleList;
-    public j patternAdapter;
+    public PatternAdapter patternAdapter;
     public int[] patternIds = {R.drawable.pattern_00, R.drawable.pattern_01, R.drawable.pattern_02,
             R.drawable.pattern_03, R.drawable.pattern_04, R.drawable.pattern_05, R.drawable.pattern_06,
             R.drawable.pattern_07, R.drawable.pattern_08, R.drawable.pattern_09, R.drawable.pattern_10,
@@ -146,7 +150,7 @@ public class PIPClassy_Text_Sticker extends AppCompatActivity {
             // The adView field is assigned only on this branch, so it stays null when the admob
             // banner is used.
             adView = new AdView(this, getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
-            AdListener adListener = new k(PIPClassy_Text_Sticker.this);
+            AdListener adListener = new BannerAdListener(PIPClassy_Text_Sticker.this);
             // Request an ad
             adView.loadAd(adView.buildLoadAdConfig().withAdListener(adListener).build());
 
@@ -320,26 +324,26 @@ public class PIPClassy_Text_Sticker extends AppCompatActivity {
                 blurIcon.setImageResource(R.drawable.blur_unpress);
                 // The picker is built fresh on every tap of the color tab, so sliders and preview
                 // rows are never added to an existing dialog twice.
-                c_2 colorPickerDialog = new c_2(PIPClassy_Text_Sticker.this);
-                colorPickerDialog.b.setTitle("Choose color");
+                ColorPickerDialogBuilder colorPickerDialog = new ColorPickerDialogBuilder(PIPClassy_Text_Sticker.this);
+                colorPickerDialog.builder.setTitle("Choose color");
                 // The first start color is seeded from selectedColor, which begins as -1, i.e.
                 // 0xFFFFFFFF, opaque white.
-                colorPickerDialog.g[0] = selectedColor;
-                colorPickerDialog.d.setRenderer(u.s(e.d.a.f.b.c_2.b.FLOWER));
-                colorPickerDialog.d.setDensity(12);
+                colorPickerDialog.initialColor[0] = selectedColor;
+                colorPickerDialog.colorPickerView.setRenderer(SharedState.wheelRenderer(ColorPickerView.WHEEL_TYPE.FLOWER));
+                colorPickerDialog.colorPickerView.setDensity(12);
 
-                e.d.a.f.b.h_2 colorListener = new e.d.a.f.b.h_2() {
+                OnColorChangedListener colorListener = new OnColorChangedListener() {
                     @Override
-                    public void a(int color) {
+                    public void onColorChanged(int color) {
 
                     }
                 };
 
-                colorPickerDialog.d.u_2.add(colorListener);
+                colorPickerDialog.colorPickerView.colorChangedListeners.add(colorListener);
 
-                e.d.a.f.b.l.a.a selectListener = new e.d.a.f.b.l.a.a() {
+                ColorPickerClickListener selectListener = new ColorPickerClickListener() {
                     @Override
-                    public void a(int position, int color) {
+                    public void onClick(int position, int color) {
                         colorIcon.setImageResource(R.drawable.color_unpress);
                         // The picked colour goes to the preview and seeds the next opening.
                         textPreview.setTextColor(color);
@@ -348,7 +352,7 @@ public class PIPClassy_Text_Sticker extends AppCompatActivity {
                 };
 
 
-                colorPickerDialog.b.setPositiveButton("ok", new e.d.a.f.b.l.a.b(colorPickerDialog, selectListener));
+                colorPickerDialog.builder.setPositiveButton("ok", new PositiveButtonListener(colorPickerDialog, selectListener));
 
                 DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                     @Override
@@ -357,81 +361,81 @@ public class PIPClassy_Text_Sticker extends AppCompatActivity {
                     }
                 };
 
-                colorPickerDialog.b.setNegativeButton("cancel", cancelListener);
+                colorPickerDialog.builder.setNegativeButton("cancel", cancelListener);
 
                 // Build the picker: start colors, optional sliders, hex input and preview row
-                Context context = colorPickerDialog.b.getContext();
-                e.d.a.f.b.c_2 pickerView = colorPickerDialog.d;
-                Integer[] startColors = colorPickerDialog.g;
-                // The offset chosen by c() is used both as the picker's start index and to pick
-                // the initial color.
-                int startOffset = colorPickerDialog.c(startColors);
-                pickerView.q = startColors;
-                pickerView.j = startOffset;
+                Context context = colorPickerDialog.builder.getContext();
+                ColorPickerView pickerView = colorPickerDialog.colorPickerView;
+                Integer[] startColors = colorPickerDialog.initialColor;
+                // The offset chosen by getStartOffset() is used both as the picker's start index and to
+                // pick the initial color.
+                int startOffset = colorPickerDialog.getStartOffset(startColors);
+                pickerView.initialColors = startColors;
+                pickerView.colorSelection = startOffset;
                 Integer startColor = startColors[startOffset];
                 // A null entry at the start offset falls back to -1, opaque white.
-                pickerView.c(startColor == null ? -1 : startColor, true);
+                pickerView.setColor(startColor == null ? -1 : startColor, true);
                 // Each optional part (lightness slider, alpha slider, hex field, preview row) is
-                // added to m only when its flag is set. Their order here is the order they appear
-                // in the dialog.
-                if (colorPickerDialog.j) {
+                // added to pickerContainer only when its flag is set. Their order here is the order they
+                // appear in the dialog.
+                if (colorPickerDialog.isLightnessSliderEnabled) {
                     LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                            c_2.a(context, R.dimen.default_slider_height));
-                    colorPickerDialog.l = new e.d.a.f.b.l.c.c_2(context);
-                    colorPickerDialog.l.setLayoutParams(sliderParams);
-                    colorPickerDialog.m.addView(colorPickerDialog.l);
-                    pickerView.setLightnessSlider(colorPickerDialog.l);
-                    colorPickerDialog.l.setColor(colorPickerDialog.b(colorPickerDialog.g));
+                            ColorPickerDialogBuilder.getDimensionAsPx(context, R.dimen.default_slider_height));
+                    colorPickerDialog.lightnessSlider = new LightnessSlider(context);
+                    colorPickerDialog.lightnessSlider.setLayoutParams(sliderParams);
+                    colorPickerDialog.pickerContainer.addView(colorPickerDialog.lightnessSlider);
+                    pickerView.setLightnessSlider(colorPickerDialog.lightnessSlider);
+                    colorPickerDialog.lightnessSlider.setColor(colorPickerDialog.getStartColor(colorPickerDialog.initialColor));
                 }
-                if (colorPickerDialog.h) {
+                if (colorPickerDialog.isAlphaSliderEnabled) {
                     LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                            c_2.a(context, R.dimen.default_slider_height));
-                    colorPickerDialog.a = new e.d.a.f.b.l.c.b(context);
-                    colorPickerDialog.a.setLayoutParams(sliderParams);
-                    colorPickerDialog.m.addView(colorPickerDialog.a);
-                    pickerView.setAlphaSlider(colorPickerDialog.a);
-                    colorPickerDialog.a.setColor(colorPickerDialog.b(colorPickerDialog.g));
+                            ColorPickerDialogBuilder.getDimensionAsPx(context, R.dimen.default_slider_height));
+                    colorPickerDialog.alphaSlider = new AlphaSlider(context);
+                    colorPickerDialog.alphaSlider.setLayoutParams(sliderParams);
+                    colorPickerDialog.pickerContainer.addView(colorPickerDialog.alphaSlider);
+                    pickerView.setAlphaSlider(colorPickerDialog.alphaSlider);
+                    colorPickerDialog.alphaSlider.setColor(colorPickerDialog.getStartColor(colorPickerDialog.initialColor));
                 }
-                if (colorPickerDialog.i) {
+                if (colorPickerDialog.isColorEditEnabled) {
                     LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
-                    colorPickerDialog.c = (EditText) View.inflate(context, R.layout.pipclassy1_picker_edit, null);
-                    colorPickerDialog.c.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-                    colorPickerDialog.c.setSingleLine();
-                    colorPickerDialog.c.setVisibility(View.GONE);
-                    // The length limit depends on h, the same flag that adds the alpha slider: 9
-                    // characters when it is set, 7 otherwise. That is room for "#AARRGGBB" versus
-                    // "#RRGGBB".
-                    colorPickerDialog.c.setFilters(new InputFilter[]{new InputFilter.LengthFilter(colorPickerDialog.h ? 9 : 7)});
-                    colorPickerDialog.m.addView(colorPickerDialog.c, editParams);
-                    colorPickerDialog.c.setText(u.o(colorPickerDialog.b(colorPickerDialog.g), colorPickerDialog.h));
-                    pickerView.setColorEdit(colorPickerDialog.c);
+                    colorPickerDialog.colorEdit = (EditText) View.inflate(context, R.layout.pipclassy1_picker_edit, null);
+                    colorPickerDialog.colorEdit.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
+                    colorPickerDialog.colorEdit.setSingleLine();
+                    colorPickerDialog.colorEdit.setVisibility(View.GONE);
+                    // The length limit depends on isAlphaSliderEnabled, the flag that adds the alpha
+                    // slider: 9 characters when it is set, 7 otherwise. That is room for "#AARRGGBB"
+                    // versus "#RRGGBB".
+                    colorPickerDialog.colorEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(colorPickerDialog.isAlphaSliderEnabled ? 9 : 7)});
+                    colorPickerDialog.pickerContainer.addView(colorPickerDialog.colorEdit, editParams);
+                    colorPickerDialog.colorEdit.setText(SharedState.hexString(colorPickerDialog.getStartColor(colorPickerDialog.initialColor), colorPickerDialog.isAlphaSliderEnabled));
+                    pickerView.setColorEdit(colorPickerDialog.colorEdit);
                 }
-                if (colorPickerDialog.k) {
-                    colorPickerDialog.e = (LinearLayout) View.inflate(context, R.layout.pipclassy1_color_preview, null);
-                    colorPickerDialog.e.setVisibility(View.GONE);
-                    colorPickerDialog.m.addView(colorPickerDialog.e);
+                if (colorPickerDialog.isPreviewEnabled) {
+                    colorPickerDialog.colorPreview = (LinearLayout) View.inflate(context, R.layout.pipclassy1_color_preview, null);
+                    colorPickerDialog.colorPreview.setVisibility(View.GONE);
+                    colorPickerDialog.pickerContainer.addView(colorPickerDialog.colorPreview);
                     // One preview cell is added per start color. The loop stops at the first null
-                    // entry or after n cells, whichever comes first.
-                    if (colorPickerDialog.g.length != 0) {
-                        for (int index = 0; index < colorPickerDialog.g.length && index < colorPickerDialog.n
-                                && colorPickerDialog.g[index] != null; index++) {
+                    // entry or after pickerCount cells, whichever comes first.
+                    if (colorPickerDialog.initialColor.length != 0) {
+                        for (int index = 0; index < colorPickerDialog.initialColor.length && index < colorPickerDialog.pickerCount
+                                && colorPickerDialog.initialColor[index] != null; index++) {
                             LinearLayout selectorLayout = (LinearLayout) View.inflate(context,
                                     R.layout.pipclassy1_color_selector, null);
                             ((ImageView) selectorLayout.findViewById(R.id.image_preview))
-                                    .setImageDrawable(new ColorDrawable(colorPickerDialog.g[index]));
-                            colorPickerDialog.e.addView(selectorLayout);
+                                    .setImageDrawable(new ColorDrawable(colorPickerDialog.initialColor[index]));
+                            colorPickerDialog.colorPreview.addView(selectorLayout);
                         }
                     } else {
                         ((ImageView) View.inflate(context, R.layout.pipclassy1_color_selector, null))
                                 .setImageDrawable(new ColorDrawable(-1));
                     }
-                    colorPickerDialog.e.setVisibility(View.VISIBLE);
-                    LinearLayout previewLayout = colorPickerDialog.e;
-                    Integer selectedIndex = colorPickerDialog.c(colorPickerDialog.g);
+                    colorPickerDialog.colorPreview.setVisibility(View.VISIBLE);
+                    LinearLayout previewLayout = colorPickerDialog.colorPreview;
+                    Integer selectedIndex = colorPickerDialog.getStartOffset(colorPickerDialog.initialColor);
                     if (previewLayout != null) {
-                        pickerView.i = previewLayout;
-                        // With no index from c(), the first preview cell is the one given the
+                        pickerView.colorPreview = previewLayout;
+                        // With no index from getStartOffset(), the first preview cell is the one given the
                         // white (-1) background.
                         if (selectedIndex == null) {
                             selectedIndex = 0;
@@ -450,13 +454,13 @@ public class PIPClassy_Text_Sticker extends AppCompatActivity {
                                     // The tag carries the cell's index, so one shared click
                                     // listener can tell the cells apart.
                                     previewImage.setTag(index);
-                                    previewImage.setOnClickListener(new d_2(pickerView));
+                                    previewImage.setOnClickListener(new ColorPreviewClickListener(pickerView));
                                 }
                             }
                         }
                     }
                 }
-                colorPickerDialog.b.create().show();
+                colorPickerDialog.builder.create().show();
             }
         });
         styleTab.setOnClickListener(new android.view.View.OnClickListener() {
@@ -482,7 +486,7 @@ public class PIPClassy_Text_Sticker extends AppCompatActivity {
                 textStylePanel.setVisibility(View.VISIBLE);
                 // The adapter is rebuilt on every tap of this tab from the font file names listed
                 // in onCreate.
-                styleAdapter = new f_2(PIPClassy_Text_Sticker.this, fontNames);
+                styleAdapter = new FontAdapter(PIPClassy_Text_Sticker.this, fontNames);
                 styleList.setAdapter(styleAdapter);
                 // The 21 patterns in a 3-column grid fill exactly 7 rows.
                 styleList.setLayoutManager(new GridLayoutManager(PIPClassy_Text_Sticker.this, 3));
@@ -509,7 +513,7 @@ public class PIPClassy_Text_Sticker extends AppCompatActivity {
                 patternIcon.setImageResource(R.drawable.pattern_press);
                 blurIcon.setImageResource(R.drawable.blur_unpress);
                 textPatternPanel.setVisibility(View.VISIBLE);
-                patternAdapter = new j(PIPClassy_Text_Sticker.this, patternIds);
+                patternAdapter = new PatternAdapter(PIPClassy_Text_Sticker.this, patternIds);
                 patternList.setAdapter(patternAdapter);
                 patternList.setLayoutManager(new GridLayoutManager(PIPClassy_Text_Sticker.this, 3));
             }
@@ -605,9 +609,9 @@ public class PIPClassy_Text_Sticker extends AppCompatActivity {
                 textPreview.layout(0, 0, measuredWidth, measuredHeight);
                 textPreview.draw(canvas);
                 // Hand the rendered text bitmap over to the caller
-                if ((u.b_3 = bitmap) != null) {
+                if ((SharedState.stickerBitmap = bitmap) != null) {
                     // The result is set and the screen closed only after the bitmap has been
-                    // stored in u.b_3.
+                    // stored in SharedState.stickerBitmap.
                     setResult(-2);
                     finish();
                 }

@@ -1,10 +1,10 @@
 package com.renvafen.pipcamera.pip.StickerTextAct;
 
-import d.w.u;
+import com.renvafen.pipcamera.common.util.SharedState;
 
 public class StickerTextHelper {
     /** Leaving the text screen drops any pending sticker bitmap. */
     public static void onBackPressed() {
-        u.b_3 = null;
+        SharedState.stickerBitmap = null;
     }
 }

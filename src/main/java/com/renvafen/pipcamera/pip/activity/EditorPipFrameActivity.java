@@ -67,6 +67,7 @@ import com.renvafen.pipcamera.common.sticker.widget.OnEntityDoubleClickListener;
 import com.renvafen.pipcamera.common.util.FileUtils;
 import com.renvafen.pipcamera.common.util.ImageUtils;
 import com.renvafen.pipcamera.common.util.SessionData;
+import com.renvafen.pipcamera.common.util.SharedState;
 import com.renvafen.pipcamera.pip.StickerTextAct.PIPClassy_Text_Sticker;
 import com.renvafen.pipcamera.pip.adapter.FrameAdapter;
 import com.renvafen.pipcamera.pip.data.PipFrameProvider;
@@ -79,9 +80,8 @@ import com.renvafen.pipcamera.pip.view.CreateBackgroundTask;
 import com.renvafen.pipcamera.pip.view.FrameImageView;
 import com.renvafen.pipcamera.pip.view.PhotoLayout;
 import com.renvafen.pipcamera.utils.MyApplication;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
-
-import d.w.u;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -760,7 +760,7 @@ public class EditorPipFrameActivity extends AppCompatActivity implements View.On
     public final void addSticker() {
 
         StickerView mCurrentEntity = new StickerView(this);
-        mCurrentEntity.setStickerBitmap(u.b_3);
+        mCurrentEntity.setStickerBitmap(SharedState.stickerBitmap);
         mCurrentEntity.setOperationListener(new StickerView.OperationListener() {
             @Override
             public void onDeleteClick() {
@@ -994,25 +994,25 @@ public class EditorPipFrameActivity extends AppCompatActivity implements View.On
             addSticker();
         }
         if (requestCode == 111 && resultCode == -1) {
-            e.h.b.b.d.p.h_2.e(u.a_4).a(this);
+            CropImage.activity(SharedState.cameraImageUri).start(this);
         } else if (requestCode == 222 && resultCode == -1) {
             if (data != null) {
-                e.h.b.b.d.p.h_2.e(data.getData()).a(this);
+                CropImage.activity(data.getData()).start(this);
             } else {
                 Log.e("EditorPhotoFrame", "onActivityResult-> crop data missing");
             }
         } else if (requestCode == 203) {
-            CropImageView.b result = data != null
-                    ? (e.k.a.a.f_2) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
+            CropImageView.CropResult result = data != null
+                    ? (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
             // -1 is RESULT_OK. Only then, and only with a result, is the cropped file used.
             if (resultCode == -1) {
                 if (result != null) {
-                    setSourceImage(FileUtils.getFileFromUri(this, result.c).getAbsolutePath());
+                    setSourceImage(FileUtils.getFileFromUri(this, result.uri).getAbsolutePath());
                 } else {
                     Log.e("EditorPhotoFrame", "onActivityResult-> crop result missing");
                 }
             } else if (resultCode == 204 && result != null) {
-                Log.e("EditorPhotoFrame", "onActivityResult-> crop error-> " + result.d.getMessage());
+                Log.e("EditorPhotoFrame", "onActivityResult-> crop error-> " + result.error.getMessage());
             }
         }
         if (requestCode == 111 && resultCode == -1) {

@@ -1,12 +1,12 @@
-package e.d.a.f.b;
+package com.flask.colorpicker;
 
 import android.view.View;
 
 /** Click on a preview cell: its tag is the index of the start colour to select. */
-public class d_2 implements View.OnClickListener {
-    private final c_2 picker;
+public class ColorPreviewClickListener implements View.OnClickListener {
+    private final ColorPickerView picker;
 
-    public d_2(c_2 picker) {
+    public ColorPreviewClickListener(ColorPickerView picker) {
         this.picker = picker;
     }
 

@@ -1,4 +1,4 @@
-package e.d.a.f.b;
+package com.renvafen.pipcamera.pip.adapter;
 
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renvafen.pipcamera.pip.StickerTextAct.PIPClassy_Text_Sticker;
 
 /** Pattern list of the text screen: a tap fills the preview text with that tile, repeated. */
-public class j extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class PatternAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final PIPClassy_Text_Sticker activity;
     private final int[] patternIds;
 
-    public j(PIPClassy_Text_Sticker activity, int[] patternIds) {
+    public PatternAdapter(PIPClassy_Text_Sticker activity, int[] patternIds) {
         this.activity = activity;
         this.patternIds = patternIds;
     }

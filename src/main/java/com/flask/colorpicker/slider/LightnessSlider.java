@@ -1,18 +1,20 @@
-package e.d.a.f.b.l.c;
+package com.flask.colorpicker.slider;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 
+import com.flask.colorpicker.ColorPickerView;
+
 /**
  * Lightness slider: a bar from black to the colour at full brightness. value is the HSV value of
  * the colour; dragging the handle sets the wheel's lightness.
  */
-public class c_2 extends ColorSlider {
+public class LightnessSlider extends ColorSlider {
     private final float[] hsv = {0, 0, 1};
 
-    public c_2(Context context) {
+    public LightnessSlider(Context context) {
         super(context);
     }
 
@@ -35,7 +37,7 @@ public class c_2 extends ColorSlider {
     }
 
     @Override
-    protected void apply(e.d.a.f.b.c_2 picker, float value) {
+    protected void apply(ColorPickerView picker, float value) {
         picker.setLightness(value);
     }
 }

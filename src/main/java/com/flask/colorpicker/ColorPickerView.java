@@ -1,4 +1,4 @@
-package e.d.a.f.b;
+package com.flask.colorpicker;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -13,9 +13,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.flask.colorpicker.slider.AlphaSlider;
+import com.flask.colorpicker.slider.LightnessSlider;
 import com.renvafen.pipcamera.R;
-
-import d.w.u;
+import com.renvafen.pipcamera.common.util.SharedState;
 
 import java.util.ArrayList;
 
@@ -24,29 +25,29 @@ import java.util.ArrayList;
  * come from the sliders. Every change goes to the sliders, the hex field, the selected preview cell
  * and the listeners.
  */
-public class c_2 extends View {
-    public enum b { FLOWER }
+public class ColorPickerView extends View {
+    public enum WHEEL_TYPE { FLOWER }
 
-    public ArrayList<h_2> u_2 = new ArrayList<>();
+    public ArrayList<OnColorChangedListener> colorChangedListeners = new ArrayList<>();
     // Start colours, one per preview cell, and the selected cell's index.
-    public Integer[] q;
-    public int j;
+    public Integer[] initialColors;
+    public int colorSelection;
     // The preview row.
-    public LinearLayout i;
+    public LinearLayout colorPreview;
 
     private ColorWheelRenderer renderer;
     private int density = 10;
     private final float[] hsv = {0, 0, 1};
     private float alpha = 1;
     private int color = -1;
-    private e.d.a.f.b.l.c.c_2 lightnessSlider;
-    private e.d.a.f.b.l.c.b alphaSlider;
+    private LightnessSlider lightnessSlider;
+    private AlphaSlider alphaSlider;
     private EditText colorEdit;
     // Set while the hex field is written or read, so the two never call each other in a loop.
     private boolean editing;
     private final Paint markerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public c_2(Context context) {
+    public ColorPickerView(Context context) {
         super(context);
     }
 
@@ -61,14 +62,14 @@ public class c_2 extends View {
     }
 
     /** Selects a colour exactly; the listeners hear of it when notify is set. */
-    public void c(int color, boolean notify) {
+    public void setColor(int color, boolean notify) {
         this.color = color;
         Color.colorToHSV(color, hsv);
         alpha = Color.alpha(color) / 255f;
         refresh(null, notify);
     }
 
-    public void setLightnessSlider(e.d.a.f.b.l.c.c_2 slider) {
+    public void setLightnessSlider(LightnessSlider slider) {
         lightnessSlider = slider;
         if (slider != null) {
             slider.picker = this;
@@ -76,7 +77,7 @@ public class c_2 extends View {
         }
     }
 
-    public void setAlphaSlider(e.d.a.f.b.l.c.b slider) {
+    public void setAlphaSlider(AlphaSlider slider) {
         alphaSlider = slider;
         if (slider != null) {
             slider.picker = this;
@@ -113,7 +114,7 @@ public class c_2 extends View {
                     return;
                 }
                 editing = true;
-                c(text.length() == 7 ? (int) value | 0xFF000000 : (int) value, true);
+                setColor(text.length() == 7 ? (int) value | 0xFF000000 : (int) value, true);
                 editing = false;
             }
         });
@@ -135,16 +136,16 @@ public class c_2 extends View {
 
     /** Selects the start colour of a preview cell and highlights that cell. */
     public void selectIndex(int index) {
-        if (q == null || index < 0 || index >= q.length) {
+        if (initialColors == null || index < 0 || index >= initialColors.length) {
             return;
         }
-        j = index;
-        if (i != null) {
-            for (int n = 0; n < i.getChildCount(); n++) {
-                i.getChildAt(n).setBackgroundColor(n == index ? -1 : 0);
+        colorSelection = index;
+        if (colorPreview != null) {
+            for (int n = 0; n < colorPreview.getChildCount(); n++) {
+                colorPreview.getChildAt(n).setBackgroundColor(n == index ? -1 : 0);
             }
         }
-        c(q[index] == null ? -1 : q[index], true);
+        setColor(initialColors[index] == null ? -1 : initialColors[index], true);
     }
 
     @Override
@@ -215,21 +216,21 @@ public class c_2 extends View {
         }
         if (colorEdit != null && !editing) {
             editing = true;
-            colorEdit.setText(u.o(color, alphaSlider != null));
+            colorEdit.setText(SharedState.hexString(color, alphaSlider != null));
             editing = false;
         }
-        if (q != null && j < q.length && q[j] != null) {
-            q[j] = color;
-            if (i != null && j < i.getChildCount()) {
-                ImageView cell = (ImageView) i.getChildAt(j).findViewById(R.id.image_preview);
+        if (initialColors != null && colorSelection < initialColors.length && initialColors[colorSelection] != null) {
+            initialColors[colorSelection] = color;
+            if (colorPreview != null && colorSelection < colorPreview.getChildCount()) {
+                ImageView cell = (ImageView) colorPreview.getChildAt(colorSelection).findViewById(R.id.image_preview);
                 if (cell != null) {
                     cell.setImageDrawable(new ColorDrawable(color));
                 }
             }
         }
         if (notify) {
-            for (h_2 listener : u_2) {
-                listener.a(color);
+            for (OnColorChangedListener listener : colorChangedListeners) {
+                listener.onColorChanged(color);
             }
         }
         invalidate();

@@ -1,4 +1,4 @@
-package e.d.a.f.b;
+package com.flask.colorpicker;
 
 import android.graphics.Canvas;
 import android.graphics.Color;

@@ -1,4 +1,4 @@
-package e.d.a.f.b.l.c;
+package com.flask.colorpicker.slider;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -8,12 +8,14 @@ import android.graphics.Shader;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.flask.colorpicker.ColorPickerView;
+
 /**
  * A slider of the colour picker: a gradient track and a handle at value (0..1). Dragging the
  * handle hands the value to the wheel.
  */
 public abstract class ColorSlider extends View {
-    public e.d.a.f.b.c_2 picker;
+    public ColorPickerView picker;
     public float value = 1;
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -30,7 +32,7 @@ public abstract class ColorSlider extends View {
     protected abstract int handleColor();
 
     /** Tells the wheel the new value. */
-    protected abstract void apply(e.d.a.f.b.c_2 picker, float value);
+    protected abstract void apply(ColorPickerView picker, float value);
 
     @Override
     protected void onDraw(Canvas canvas) {

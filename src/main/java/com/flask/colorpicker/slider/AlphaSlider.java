@@ -1,18 +1,20 @@
-package e.d.a.f.b.l.c;
+package com.flask.colorpicker.slider;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 
+import com.flask.colorpicker.ColorPickerView;
+
 /**
  * Alpha slider: a bar from the colour fully transparent to fully opaque. value is alpha / 255;
  * dragging the handle sets the wheel's alpha.
  */
-public class b extends ColorSlider {
+public class AlphaSlider extends ColorSlider {
     private int color = -1;
 
-    public b(Context context) {
+    public AlphaSlider(Context context) {
         super(context);
     }
 
@@ -34,7 +36,7 @@ public class b extends ColorSlider {
     }
 
     @Override
-    protected void apply(e.d.a.f.b.c_2 picker, float value) {
+    protected void apply(ColorPickerView picker, float value) {
         picker.setAlphaValue(value);
     }
 }

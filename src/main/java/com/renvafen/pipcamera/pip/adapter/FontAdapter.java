@@ -1,4 +1,4 @@
-package e.d.a.f.b;
+package com.renvafen.pipcamera.pip.adapter;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renvafen.pipcamera.pip.StickerTextAct.PIPClassy_Text_Sticker;
 
 /** Font list of the text screen: "Abc" in each font of assets/fonts; a tap sets it on the preview. */
-public class f_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final PIPClassy_Text_Sticker activity;
     private final String[] fontNames;
 
-    public f_2(PIPClassy_Text_Sticker activity, String[] fontNames) {
+    public FontAdapter(PIPClassy_Text_Sticker activity, String[] fontNames) {
         this.activity = activity;
         this.fontNames = fontNames;
     }
