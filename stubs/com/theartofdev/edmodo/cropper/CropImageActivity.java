@@ -1,4 +1,4 @@
-// Stand-in for Android-Image-Cropper's CropImageActivity: crops the source image to a cache PNG (-1), or returns 204 with the error.
+// Stand-in for Android-Image-Cropper's CropImageActivity: crops the source image to a cache PNG (RESULT_OK), or returns 204 with the error.
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
@@ -51,7 +51,7 @@ public class CropImageActivity extends Activity {
                     FileOutputStream out = new FileOutputStream(file);
                     cropView.getCroppedImage().compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.close();
-                    finishWith(-1, new CropImage.ActivityResult(Uri.fromFile(file), null));
+                    finishWith(RESULT_OK, new CropImage.ActivityResult(Uri.fromFile(file), null));
                 } catch (IOException e) {
                     finishWith(204, new CropImage.ActivityResult(null, e));
                 }

@@ -99,7 +99,7 @@ public class AddTextItemActivity extends Activity {
                 data.putExtra("content", content);
                 data.putExtra("color", color);
                 data.putExtra("font", font);
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 finish();
             }
         });

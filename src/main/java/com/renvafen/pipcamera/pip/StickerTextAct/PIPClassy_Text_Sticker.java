@@ -6,11 +6,13 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.text.InputFilter;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -95,18 +97,18 @@ public class PIPClassy_Text_Sticker extends AppCompatActivity {
             R.drawable.pattern_19, R.drawable.pattern_20};
     public float lastX = 0.0f, lastY = 0.0f;
     public float lastDistance = 0.0f;
-    public int selectedColor = -1;
+    public int selectedColor = Color.WHITE;
     public AdView adView;
     public PowerManager.WakeLock wakeLock;
 
     /**
-     * Finishes directly with result 0 (Activity.RESULT_CANCELED) after the helper call, instead of
-     * going through the default back handling.
+     * Finishes directly with RESULT_CANCELED after the helper call, instead of going through the
+     * default back handling.
      */
     @Override
     public void onBackPressed() {
         StickerTextHelper.onBackPressed();
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -140,7 +142,7 @@ public class PIPClassy_Text_Sticker extends AppCompatActivity {
         // Any network value other than "admob" falls through to the Facebook banner branch.
         if (MyApplication.adNetwork.equals("admob")) {
             if (MyApplication.adSettings.showAds) {
-                com.google.android.gms.ads.AdView adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+                com.google.android.gms.ads.AdView adView = findViewById(R.id.adView);
                 adView.setVisibility(View.VISIBLE);
                 adView.loadAd(MyApplication.adSettings.getAdRequest());
             } else {
@@ -217,7 +219,7 @@ public class PIPClassy_Text_Sticker extends AppCompatActivity {
         backButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });
@@ -228,7 +230,7 @@ public class PIPClassy_Text_Sticker extends AppCompatActivity {
                 // Dragging to 15 or below leaves the last larger size in place. For example, 30
                 // then 10 keeps 30.
                 if (i > 15) {
-                    textPreview.setTextSize((float) i);
+                    textPreview.setTextSize(i);
                 }
             }
 
@@ -253,13 +255,11 @@ public class PIPClassy_Text_Sticker extends AppCompatActivity {
                 mainPanel.setVisibility(View.VISIBLE);
                 addTextPanel.setVisibility(View.GONE);
                 textPreview.setVisibility(View.VISIBLE);
-                // -16777216 is 0xFF000000, opaque black. Every confirmed text resets the preview
-                // to black.
-                textPreview.setTextColor(-16777216);
+                // Every confirmed text resets the preview to black.
+                textPreview.setTextColor(Color.BLACK);
                 textPreview.setText(PIPClassy_Text_Sticker.this.inputText.getText().toString());
-                // 6 is EditorInfo.IME_ACTION_DONE, sent to the input field as if the keyboard's
-                // done key had been pressed.
-                inputText.onEditorAction(6);
+                // Sent to the input field as if the keyboard's done key had been pressed.
+                inputText.onEditorAction(EditorInfo.IME_ACTION_DONE);
             }
         });
         addTextTab.setOnClickListener(new android.view.View.OnClickListener() {
@@ -326,8 +326,7 @@ public class PIPClassy_Text_Sticker extends AppCompatActivity {
                 // rows are never added to an existing dialog twice.
                 ColorPickerDialogBuilder colorPickerDialog = new ColorPickerDialogBuilder(PIPClassy_Text_Sticker.this);
                 colorPickerDialog.builder.setTitle("Choose color");
-                // The first start color is seeded from selectedColor, which begins as -1, i.e.
-                // 0xFFFFFFFF, opaque white.
+                // The first start color is seeded from selectedColor, which begins as opaque white.
                 colorPickerDialog.initialColor[0] = selectedColor;
                 colorPickerDialog.colorPickerView.setRenderer(SharedState.wheelRenderer(ColorPickerView.WHEEL_TYPE.FLOWER));
                 colorPickerDialog.colorPickerView.setDensity(12);
@@ -373,8 +372,8 @@ public class PIPClassy_Text_Sticker extends AppCompatActivity {
                 pickerView.initialColors = startColors;
                 pickerView.colorSelection = startOffset;
                 Integer startColor = startColors[startOffset];
-                // A null entry at the start offset falls back to -1, opaque white.
-                pickerView.setColor(startColor == null ? -1 : startColor, true);
+                // A null entry at the start offset falls back to opaque white.
+                pickerView.setColor(startColor == null ? Color.WHITE : startColor, true);
                 // Each optional part (lightness slider, alpha slider, hex field, preview row) is
                 // added to pickerContainer only when its flag is set. Their order here is the order they
                 // appear in the dialog.
@@ -428,15 +427,15 @@ public class PIPClassy_Text_Sticker extends AppCompatActivity {
                         }
                     } else {
                         ((ImageView) View.inflate(context, R.layout.pipclassy1_color_selector, null))
-                                .setImageDrawable(new ColorDrawable(-1));
+                                .setImageDrawable(new ColorDrawable(Color.WHITE));
                     }
                     colorPickerDialog.colorPreview.setVisibility(View.VISIBLE);
                     LinearLayout previewLayout = colorPickerDialog.colorPreview;
                     Integer selectedIndex = colorPickerDialog.getStartOffset(colorPickerDialog.initialColor);
                     if (previewLayout != null) {
                         pickerView.colorPreview = previewLayout;
-                        // With no index from getStartOffset(), the first preview cell is the one given the
-                        // white (-1) background.
+                        // With no index from getStartOffset(), the first preview cell is the one given
+                        // the white background.
                         if (selectedIndex == null) {
                             selectedIndex = 0;
                         }
@@ -447,9 +446,9 @@ public class PIPClassy_Text_Sticker extends AppCompatActivity {
                                 if (child instanceof LinearLayout) {
                                     LinearLayout childLayout = (LinearLayout) child;
                                     if (index == selectedIndex) {
-                                        childLayout.setBackgroundColor(-1);
+                                        childLayout.setBackgroundColor(Color.WHITE);
                                     }
-                                    ImageView previewImage = (ImageView) childLayout.findViewById(R.id.image_preview);
+                                    ImageView previewImage = childLayout.findViewById(R.id.image_preview);
                                     previewImage.setClickable(true);
                                     // The tag carries the cell's index, so one shared click
                                     // listener can tell the cells apart.
@@ -621,9 +620,9 @@ public class PIPClassy_Text_Sticker extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     public void applyBlur(TextView textView, BlurMaskFilter.Blur blur) {
-        // 1 is View.LAYER_TYPE_SOFTWARE. A BlurMaskFilter on a text paint is not drawn with
-        // hardware acceleration, so without this the blur would not show.
-        textView.setLayerType(1, null);
+        // A BlurMaskFilter on a text paint is not drawn with hardware acceleration, so without
+        // this the blur would not show.
+        textView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // The radius is a tenth of the current text size in pixels, e.g. 60 px text gives a 6 px
         // blur. It is fixed when an option is tapped, so a later size change keeps the old radius
         // until an option is tapped again.

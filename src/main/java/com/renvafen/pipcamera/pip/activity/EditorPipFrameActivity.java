@@ -151,13 +151,13 @@ public class EditorPipFrameActivity extends AppCompatActivity implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor_pip_frame);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
             ((Toolbar) findViewById(R.id.toolbar)).setNavigationIcon(R.drawable.ic_back);
-            TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+            TextView tvTitle = findViewById(R.id.tvTitle);
             tvTitle.setText("PIP Editor");
 
         }
@@ -190,9 +190,9 @@ public class EditorPipFrameActivity extends AppCompatActivity implements View.On
 
         databaseHelper = new DatabaseHelper(this);
 
-        containerLayout = (RelativeLayout) findViewById(R.id.containerLayout);
-        containerLayoutSave = (RelativeLayout) findViewById(R.id.containerLayoutSave);
-        frameRecyclerView = (RecyclerView) findViewById(R.id.rv_frame);
+        containerLayout = findViewById(R.id.containerLayout);
+        containerLayoutSave = findViewById(R.id.containerLayoutSave);
+        frameRecyclerView = findViewById(R.id.rv_frame);
 
         stickerView = new MotionView(this);
         stickerView.setOnDoubleClickListener(this);
@@ -288,7 +288,7 @@ public class EditorPipFrameActivity extends AppCompatActivity implements View.On
         findViewById(R.id.btn_text_sticker).setOnClickListener(this);
 
         // The frames tab starts active, so its button is made unclickable.
-        setButtonPressed((ImageView) findViewById(R.id.btn_frames), false);
+        setButtonPressed(findViewById(R.id.btn_frames), false);
 
         // Filter and sticker fragments are added only on a fresh start (they are restored
         // otherwise), but their static listeners must point at this instance every time. The
@@ -332,7 +332,7 @@ public class EditorPipFrameActivity extends AppCompatActivity implements View.On
         bgFragmentTransaction.mTransition = FragmentTransaction.TRANSIT_FRAGMENT_FADE;
         bgFragmentTransaction.commit();
 
-        SeekBar blurSeekBar = (SeekBar) findViewById(R.id.blurSeekBar);
+        SeekBar blurSeekBar = findViewById(R.id.blurSeekBar);
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -432,14 +432,14 @@ public class EditorPipFrameActivity extends AppCompatActivity implements View.On
             // Fits the overlay inside the container, keeping its aspect ratio. Example: a
             // 1000×2000 overlay in a 500×800 container gives ratios 2.0 and 2.5. The larger, 2.5,
             // wins, so the layout is 400×800. Equal ratios take the width branch.
-            float widthRatio = (float) bgImageWidth / (float) containerLayout.getWidth();
-            float heightRatio = (float) bgImageHeight / (float) containerLayout.getHeight();
+            float widthRatio = (float) bgImageWidth / containerLayout.getWidth();
+            float heightRatio = (float) bgImageHeight / containerLayout.getHeight();
             float ratio = Math.max(widthRatio, heightRatio);
             if (ratio == widthRatio) {
                 photoLayoutSize[0] = containerLayout.getWidth();
-                photoLayoutSize[1] = (int) ((float) bgImageHeight / ratio);
+                photoLayoutSize[1] = (int) (bgImageHeight / ratio);
             } else {
-                photoLayoutSize[0] = (int) ((float) bgImageWidth / ratio);
+                photoLayoutSize[0] = (int) (bgImageWidth / ratio);
                 photoLayoutSize[1] = containerLayout.getHeight();
             }
 
@@ -566,10 +566,10 @@ public class EditorPipFrameActivity extends AppCompatActivity implements View.On
         // Tabs: the chosen tab's button becomes unclickable and the others clickable. Its panel is
         // shown and the other panels are hidden, but only if it was hidden before.
         if (v.getId() == R.id.btn_frames) {
-            setButtonPressed((ImageView) findViewById(R.id.btn_frames), false);
-            setButtonPressed((ImageView) findViewById(R.id.btn_effect), true);
-            setButtonPressed((ImageView) findViewById(R.id.btn_bg), true);
-            setButtonPressed((ImageView) findViewById(R.id.btn_sticker), true);
+            setButtonPressed(findViewById(R.id.btn_frames), false);
+            setButtonPressed(findViewById(R.id.btn_effect), true);
+            setButtonPressed(findViewById(R.id.btn_bg), true);
+            setButtonPressed(findViewById(R.id.btn_sticker), true);
             if (findViewById(R.id.frameLayout).getVisibility() == View.GONE) {
               findViewById(R.id.frameLayout).setVisibility(View.VISIBLE);
                 findViewById(R.id.filterLayout).setVisibility(View.GONE);
@@ -578,10 +578,10 @@ public class EditorPipFrameActivity extends AppCompatActivity implements View.On
 
             }
         } else if (v.getId() == R.id.btn_effect) {
-            setButtonPressed((ImageView) findViewById(R.id.btn_effect), false);
-            setButtonPressed((ImageView) findViewById(R.id.btn_frames), true);
-            setButtonPressed((ImageView) findViewById(R.id.btn_bg), true);
-            setButtonPressed((ImageView) findViewById(R.id.btn_sticker), true);
+            setButtonPressed(findViewById(R.id.btn_effect), false);
+            setButtonPressed(findViewById(R.id.btn_frames), true);
+            setButtonPressed(findViewById(R.id.btn_bg), true);
+            setButtonPressed(findViewById(R.id.btn_sticker), true);
             if (findViewById(R.id.filterLayout).getVisibility() == View.GONE) {
                 findViewById(R.id.filterLayout).setVisibility(View.VISIBLE);
                 findViewById(R.id.frameLayout).setVisibility(View.GONE);
@@ -589,10 +589,10 @@ public class EditorPipFrameActivity extends AppCompatActivity implements View.On
                 findViewById(R.id.bgLayout).setVisibility(View.GONE);
             }
         } else if (v.getId() == R.id.btn_sticker) {
-            setButtonPressed((ImageView) findViewById(R.id.btn_sticker), false);
-            setButtonPressed((ImageView) findViewById(R.id.btn_frames), true);
-            setButtonPressed((ImageView) findViewById(R.id.btn_bg), true);
-            setButtonPressed((ImageView) findViewById(R.id.btn_effect), true);
+            setButtonPressed(findViewById(R.id.btn_sticker), false);
+            setButtonPressed(findViewById(R.id.btn_frames), true);
+            setButtonPressed(findViewById(R.id.btn_bg), true);
+            setButtonPressed(findViewById(R.id.btn_effect), true);
 
             if (findViewById(R.id.stickerLayout).getVisibility() == View.GONE) {
                 findViewById(R.id.stickerLayout).setVisibility(View.VISIBLE);
@@ -601,10 +601,10 @@ public class EditorPipFrameActivity extends AppCompatActivity implements View.On
                 findViewById(R.id.bgLayout).setVisibility(View.GONE);
             }
         } else if (v.getId() == R.id.btn_bg) {
-            setButtonPressed((ImageView) findViewById(R.id.btn_bg), false);
-            setButtonPressed((ImageView) findViewById(R.id.btn_frames), true);
-            setButtonPressed((ImageView) findViewById(R.id.btn_sticker), true);
-            setButtonPressed((ImageView) findViewById(R.id.btn_effect), true);
+            setButtonPressed(findViewById(R.id.btn_bg), false);
+            setButtonPressed(findViewById(R.id.btn_frames), true);
+            setButtonPressed(findViewById(R.id.btn_sticker), true);
+            setButtonPressed(findViewById(R.id.btn_effect), true);
             if (findViewById(R.id.bgLayout).getVisibility() == View.GONE) {
                 findViewById(R.id.bgLayout).setVisibility(View.VISIBLE);
                 findViewById(R.id.frameLayout).setVisibility(View.GONE);
@@ -993,9 +993,9 @@ public class EditorPipFrameActivity extends AppCompatActivity implements View.On
             Log.e("result", resultCode + "");
             addSticker();
         }
-        if (requestCode == 111 && resultCode == -1) {
+        if (requestCode == 111 && resultCode == RESULT_OK) {
             CropImage.activity(SharedState.cameraImageUri).start(this);
-        } else if (requestCode == 222 && resultCode == -1) {
+        } else if (requestCode == 222 && resultCode == RESULT_OK) {
             if (data != null) {
                 CropImage.activity(data.getData()).start(this);
             } else {
@@ -1004,8 +1004,8 @@ public class EditorPipFrameActivity extends AppCompatActivity implements View.On
         } else if (requestCode == 203) {
             CropImageView.CropResult result = data != null
                     ? (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
-            // -1 is RESULT_OK. Only then, and only with a result, is the cropped file used.
-            if (resultCode == -1) {
+            // Only with RESULT_OK, and only with a result, is the cropped file used.
+            if (resultCode == RESULT_OK) {
                 if (result != null) {
                     setSourceImage(FileUtils.getFileFromUri(this, result.uri).getAbsolutePath());
                 } else {
@@ -1015,7 +1015,7 @@ public class EditorPipFrameActivity extends AppCompatActivity implements View.On
                 Log.e("EditorPhotoFrame", "onActivityResult-> crop error-> " + result.error.getMessage());
             }
         }
-        if (requestCode == 111 && resultCode == -1) {
+        if (requestCode == 111 && resultCode == RESULT_OK) {
             if (data != null) {
                 String extDir = AppConfig.storagePath + getResources().getString(R.string.app_name)
                         + "/pip frame/.bgImage/";
@@ -1023,7 +1023,7 @@ public class EditorPipFrameActivity extends AppCompatActivity implements View.On
 
                 // The picked background must already exist in the .bgImage folder. Otherwise
                 // nothing changes.
-                BackgroundItem imageItem = (BackgroundItem) data.getParcelableExtra("imageItem");
+                BackgroundItem imageItem = data.getParcelableExtra("imageItem");
                 File file = new File(extDir, imageItem.fileName);
                 if (file.exists() && backgroundFragment != null) {
                     imageItem.folderPath = extDir;
@@ -1074,7 +1074,7 @@ public class EditorPipFrameActivity extends AppCompatActivity implements View.On
                     applyImagePath(imageItem.folderPath + imageItem.fileName);
                 }
             }
-        } else if (requestCode == 112 && resultCode == -1) {
+        } else if (requestCode == 112 && resultCode == RESULT_OK) {
             if (data != null) {
                 // check for the existence of the downloaded files
                 FrameDownloadItem serializableExtra = (FrameDownloadItem) data.getSerializableExtra("frameItem");
