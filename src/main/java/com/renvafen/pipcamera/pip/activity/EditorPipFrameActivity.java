@@ -350,11 +350,8 @@ public class EditorPipFrameActivity extends AppCompatActivity implements View.On
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (photoLayout != null && currentImagePath != null && !currentImagePath.isEmpty()) {
                     blurRadius = seekBar.getProgress();
-                    PhotoLayout layout = photoLayout;
-                    String imagePath = currentImagePath;
-                    int progress = seekBar.getProgress();
                     Log.d("PhotoLayout", "asyncCreateBackgroundImage");
-                    new CreateBackgroundTask(layout, imagePath, progress)
+                    new CreateBackgroundTask(photoLayout, currentImagePath, seekBar.getProgress())
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
@@ -1039,13 +1036,12 @@ public class EditorPipFrameActivity extends AppCompatActivity implements View.On
                             break;
                     }
                     // Select the new background in the fragment and store it in the database.
-                    BackgroundFragment fragment = backgroundFragment;
-                    fragment.selectedItem.selected = false;
-                    fragment.selectedItem = imageItem;
+                    backgroundFragment.selectedItem.selected = false;
+                    backgroundFragment.selectedItem = imageItem;
                     imageItem.selected = true;
                     // The new background goes in at index 1, after the first entry.
-                    fragment.adapter.items.add(1, imageItem);
-                    fragment.adapter.mObservable.notifyChanged();
+                    backgroundFragment.adapter.items.add(1, imageItem);
+                    backgroundFragment.adapter.mObservable.notifyChanged();
                     // Upsert by bg_id: update when a row exists, insert otherwise.
                     SQLiteOpenHelper helper = new DatabaseHelper(this);
                     int backgroundId = imageItem.id;
@@ -1227,16 +1223,16 @@ public class EditorPipFrameActivity extends AppCompatActivity implements View.On
             return;
         }
 
-        List<PhotoItem> mListPipFrameImageData = selectedFrame.photoItems;
+        List<PhotoItem> photoItems = selectedFrame.photoItems;
         if (path.contains("bg0")) {
-            if (selectedFrame == null || mListPipFrameImageData.isEmpty() ||
-                    mListPipFrameImageData.get(0).imagePath == null ||
-                    mListPipFrameImageData.get(0).imagePath.isEmpty()) {
+            if (selectedFrame == null || photoItems.isEmpty() ||
+                    photoItems.get(0).imagePath == null ||
+                    photoItems.get(0).imagePath.isEmpty()) {
                 return;
             }
 
-            mListPipFrameImageData.get(0).imagePath = originalImagePath;
-            path = mListPipFrameImageData.get(0).imagePath;
+            photoItems.get(0).imagePath = originalImagePath;
+            path = photoItems.get(0).imagePath;
         }
         currentImagePath = path;
         photoLayout.updateBackground(path, blurRadius);
