@@ -405,9 +405,11 @@ public class PIPClassy_Text_Sticker extends AppCompatActivity {
                     // The length limit depends on isAlphaSliderEnabled, the flag that adds the alpha
                     // slider: 9 characters when it is set, 7 otherwise. That is room for "#AARRGGBB"
                     // versus "#RRGGBB".
-                    colorPickerDialog.colorEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(colorPickerDialog.isAlphaSliderEnabled ? 9 : 7)});
+                    colorPickerDialog.colorEdit.setFilters(new InputFilter[]{
+                            new InputFilter.LengthFilter(colorPickerDialog.isAlphaSliderEnabled ? 9 : 7)});
                     colorPickerDialog.pickerContainer.addView(colorPickerDialog.colorEdit, editParams);
-                    colorPickerDialog.colorEdit.setText(SharedState.hexString(colorPickerDialog.getStartColor(colorPickerDialog.initialColor), colorPickerDialog.isAlphaSliderEnabled));
+                    colorPickerDialog.colorEdit.setText(SharedState.hexString(
+                            colorPickerDialog.getStartColor(colorPickerDialog.initialColor), colorPickerDialog.isAlphaSliderEnabled));
                     pickerView.setColorEdit(colorPickerDialog.colorEdit);
                 }
                 if (colorPickerDialog.isPreviewEnabled) {
