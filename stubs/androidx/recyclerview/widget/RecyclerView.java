@@ -92,12 +92,13 @@ public class RecyclerView extends FrameLayout {
         if (scroller == null || (scroller instanceof HorizontalScrollView) != horizontal) {
             removeAllViews();
             scroller = horizontal ? new HorizontalScrollView(context) : new ScrollView(context);
-            addView(scroller, new LayoutParams(-1, -1));
+            addView(scroller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         scroller.removeAllViews();
         list = new LinearLayout(context);
         list.setOrientation(horizontal ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
-        scroller.addView(list, new LayoutParams(horizontal ? -2 : -1, horizontal ? -1 : -2));
+        scroller.addView(list, new LayoutParams(horizontal ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT,
+                horizontal ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT));
 
         int count = adapter == null ? 0 : adapter.getItemCount();
         while (holders.size() > count)
@@ -120,12 +121,13 @@ public class RecyclerView extends FrameLayout {
                 group = new LinearLayout(context);
                 group.setOrientation(horizontal ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
                 group.setWeightSum(span);
-                list.addView(group, new LinearLayout.LayoutParams(horizontal ? -2 : -1, horizontal ? -1 : -2));
+                list.addView(group, new LinearLayout.LayoutParams(horizontal ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT,
+                        horizontal ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT));
             }
             ViewGroup.LayoutParams p = item.getLayoutParams();
             group.addView(item, horizontal
-                    ? new LinearLayout.LayoutParams(p == null ? -2 : p.width, 0, 1)
-                    : new LinearLayout.LayoutParams(0, p == null ? -2 : p.height, 1));
+                    ? new LinearLayout.LayoutParams(p == null ? LayoutParams.WRAP_CONTENT : p.width, 0, 1)
+                    : new LinearLayout.LayoutParams(0, p == null ? LayoutParams.WRAP_CONTENT : p.height, 1));
         }
     }
 

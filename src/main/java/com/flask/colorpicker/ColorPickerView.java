@@ -39,7 +39,7 @@ public class ColorPickerView extends View {
     private int density = 10;
     private final float[] hsv = {0, 0, 1};
     private float alpha = 1;
-    private int color = -1;
+    private int color = Color.WHITE;
     private LightnessSlider lightnessSlider;
     private AlphaSlider alphaSlider;
     private EditText colorEdit;
@@ -142,10 +142,10 @@ public class ColorPickerView extends View {
         colorSelection = index;
         if (colorPreview != null) {
             for (int n = 0; n < colorPreview.getChildCount(); n++) {
-                colorPreview.getChildAt(n).setBackgroundColor(n == index ? -1 : 0);
+                colorPreview.getChildAt(n).setBackgroundColor(n == index ? Color.WHITE : Color.TRANSPARENT);
             }
         }
-        setColor(initialColors[index] == null ? -1 : initialColors[index], true);
+        setColor(initialColors[index] == null ? Color.WHITE : initialColors[index], true);
     }
 
     @Override

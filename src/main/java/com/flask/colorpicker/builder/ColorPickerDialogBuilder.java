@@ -2,6 +2,7 @@ package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -42,10 +43,10 @@ public class ColorPickerDialogBuilder {
         return context.getResources().getDimensionPixelSize(dimenRes);
     }
 
-    /** The start colour: the colour at the start index, or -1 (white). */
+    /** The start colour: the colour at the start index, or white. */
     public int getStartColor(Integer[] colors) {
         Integer color = colors[getStartOffset(colors)];
-        return color == null ? -1 : color;
+        return color == null ? Color.WHITE : color;
     }
 
     /** The start index: the last colour of the leading non-null run, 0 when the first is null. */

@@ -12,7 +12,7 @@ import com.flask.colorpicker.ColorPickerView;
  * dragging the handle sets the wheel's alpha.
  */
 public class AlphaSlider extends ColorSlider {
-    private int color = -1;
+    private int color = Color.WHITE;
 
     public AlphaSlider(Context context) {
         super(context);
